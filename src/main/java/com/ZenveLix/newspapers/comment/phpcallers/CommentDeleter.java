@@ -1,0 +1,184 @@
+package com.ZenveLix.newspapers.comment.phpcallers;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Base64;
+
+import com.ZenveLix.newspapers.APPStaticContext;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.phpcallers.postResponse;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+
+/**
+ * Sends one delete request for a comment and reports back through handler. On success the bundle
+ * holds "toasty" = customMessage; otherwise it holds "data" = "ERROR".
+ */
+public class CommentDeleter {
+
+    private String id;
+    private String post_id;
+    private String token;
+    private Handler handler;
+    private String customMessage;
+    public CommentDeleter(String id, String post_id, String token, Handler handler, String customMessage) {
+        this.id = id;
+        this.post_id = post_id;
+        this.token = token;
+        this.handler = handler;
+        this.customMessage = customMessage;
+    }
+    /**
+     * Starts a new thread on every call and never joins or cancels it, so each call can post its
+     * own message to handler.
+     */
+    public void writeData() {
+        DeleteRunnable writer = new DeleteRunnable(id, post_id, token);
+        Thread thread = new Thread(writer);
+        thread.start();
+    }
+
+    /**
+     * Keeps its own id, post_id and token, copied when writeData runs. handler and customMessage
+     * are still read from the outer instance.
+     */
+    private class DeleteRunnable implements Runnable {
+        private String id;
+        private String post_id;
+        private String token;
+        public DeleteRunnable(String id, String post_id, String token) {
+            this.id = id;
+            this.post_id = post_id;
+            this.token = token;
+        }
+        void deleteRow() {
+            // The server splits this on "|", so the order is id, token, post_id. For id "5", token
+            // "ab" and post_id "9" this gives "5|ab|9", which is 6 bytes and encodes to exactly 8
+            // Base64 characters.
+            String temp = id + "|" + token + "|" + post_id;
+            byte[] byteArray = new byte[0];
+            try{
+                byteArray = temp.getBytes(StandardCharsets.UTF_8);
+            }
+            catch(Exception e){
+            }
+            // flags 10 = URL_SAFE | NO_WRAP
+            String base64 = Base64.encodeToString( byteArray , 10);
+
+            OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new Interceptor() {
+                @Override
+                public Response intercept(Chain chain) throws IOException {
+                    Request original = chain.request();
+                    Response response = chain.proceed(original);
+                    response.code();
+                    return response;
+                }
+            }).build();
+
+            // Lenient mode lets Gson accept a reply that is not strict JSON when it fills
+            // postResponse.
+            Gson gson = new GsonBuilder()
+                    .setLenient()
+                    .create();
+
+            // The base URL has no path of its own, so the absolute path in DeleteInterface is
+            // resolved from the host root.
+            Retrofit retrofit = new Retrofit.Builder().addConverterFactory(GsonConverterFactory.create(gson))
+                    .client(client)
+                    .baseUrl(APPStaticContext.appConfiguration.http + "://" + APPStaticContext.appConfiguration.domain + ".com")
+                    .build();
+
+            DeleteInterface deleteInterface = retrofit.create(DeleteInterface.class);
+            try{
+                Call<postResponse> call = deleteInterface.deleteRow(
+                        base64
+                );
+                // On Android, Retrofit runs these callbacks on the main thread, so handler
+                // messages are sent from there.
+                call.enqueue(new Callback<postResponse>() {
+                    @Override
+                    public void onResponse(Call<postResponse> call, retrofit2.Response<postResponse> response) {
+                        if (response.isSuccessful()) {
+                            if (response.body() != null) {
+                                // Only the exact text "OK" counts as success. Any other reply text
+                                // is reported as "ERROR".
+                                if(response.body().getResponse().compareTo("OK") == 0) {
+                                    Message message = new Message();
+                                    Bundle bundle = new Bundle();
+                                    bundle.putString("toasty", customMessage);
+                                    message.setData(bundle);
+                                    handler.sendMessage(message);
+                                }
+                                else {
+                                    Message message = new Message();
+                                    Bundle bundle = new Bundle();
+                                    bundle.putString("data", "ERROR");
+                                    message.setData(bundle);
+                                    handler.sendMessage(message);
+                                }
+                            }
+                        } else {
+                            response.code();
+
+                            Message message = new Message();
+                            Bundle bundle = new Bundle();
+                            bundle.putString("data", "ERROR");
+                            message.setData(bundle);
+                            handler.sendMessage(message);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<postResponse> call, Throwable t) {
+                        Message message = new Message();
+                        Bundle bundle = new Bundle();
+                        bundle.putString("data", "ERROR");
+                        message.setData(bundle);
+                        handler.sendMessage(message);
+                    }
+                });
+            }
+            catch (Exception e) {
+                // Only covers errors raised while creating or queuing the call. Network failures
+                // arrive in onFailure instead.
+                Message message = new Message();
+                Bundle bundle = new Bundle();
+                bundle.putString("data", "ERROR");
+                message.setData(bundle);
+                handler.sendMessage(message);
+            }
+        }
+        @Override
+        public void run() {
+            deleteRow();
+        }
+    }
+
+    interface DeleteInterface {
+        /**
+         * The form field "data" carries the Base64 payload. Retrofit form-encodes it, so any "="
+         * padding reaches the server intact.
+         */
+        @POST("/comment/comment_deleter.php")
+        @FormUrlEncoded
+        Call< postResponse > deleteRow(
+                @Field("data") String data
+        );
+    }
+}

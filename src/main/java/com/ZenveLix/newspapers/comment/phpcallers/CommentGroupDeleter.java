@@ -1,0 +1,181 @@
+package com.ZenveLix.newspapers.comment.phpcallers;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Base64;
+
+import com.ZenveLix.newspapers.APPStaticContext;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.phpcallers.postResponse;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+
+/**
+ * Works like CommentDeleter, with the same payload and the same handler keys, but posts to the
+ * group endpoint. Success gives "toasty" = customMessage; a failure gives "data" = "ERROR".
+ */
+public class CommentGroupDeleter {
+
+    private String id;
+    private String post_id;
+    private String token;
+    private Handler handler;
+    private String customMessage;
+    public CommentGroupDeleter(String id, String post_id, String token, Handler handler, String customMessage) {
+        this.id = id;
+        this.post_id = post_id;
+        this.token = token;
+        this.handler = handler;
+        this.customMessage = customMessage;
+    }
+    /**
+     * Each call starts a fresh thread. Two calls send two requests and may deliver two messages in
+     * either order.
+     */
+    public void writeData() {
+        CommentGroupDeleter.DeleteRunnable writer = new CommentGroupDeleter.DeleteRunnable(id, post_id, token);
+        Thread thread = new Thread(writer);
+        thread.start();
+    }
+
+    /**
+     * Copies id, post_id and token at writeData time. handler and customMessage are taken from the
+     * outer instance when the reply comes in.
+     */
+    private class DeleteRunnable implements Runnable {
+        private String id;
+        private String post_id;
+        private String token;
+        public DeleteRunnable(String id, String post_id, String token) {
+            this.id = id;
+            this.post_id = post_id;
+            this.token = token;
+        }
+        void deleteRow() {
+            // The server splits this on "|" in the order id, token, post_id. For example, "5|ab|9"
+            // is 6 bytes and becomes 8 Base64 characters.
+            String temp = id + "|" + token + "|" + post_id;
+            byte[] byteArray = new byte[0];
+            try{
+                byteArray = temp.getBytes(StandardCharsets.UTF_8);
+            }
+            catch(Exception e){
+            }
+            // flags 10 = URL_SAFE | NO_WRAP
+            String base64 = Base64.encodeToString( byteArray , 10);
+
+            OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new Interceptor() {
+                @Override
+                public Response intercept(Chain chain) throws IOException {
+                    Request original = chain.request();
+                    Response response = chain.proceed(original);
+                    response.code();
+                    return response;
+                }
+            }).build();
+
+            // Lenient parsing allows the reply to deviate from strict JSON and still fill
+            // postResponse.
+            Gson gson = new GsonBuilder()
+                    .setLenient()
+                    .create();
+
+            // The host-only base URL means the leading "/" path below is taken from the host root.
+            Retrofit retrofit = new Retrofit.Builder().addConverterFactory(GsonConverterFactory.create(gson))
+                    .client(client)
+                    .baseUrl(APPStaticContext.appConfiguration.http + "://" + APPStaticContext.appConfiguration.domain + ".com")
+                    .build();
+
+            CommentGroupDeleter.DeleteInterface deleteInterface = retrofit.create(CommentGroupDeleter.DeleteInterface.class);
+            try{
+                Call<postResponse> call = deleteInterface.deleteRow(
+                        base64
+                );
+                // Retrofit delivers this callback on the Android main thread, not on the thread
+                // that queued it.
+                call.enqueue(new Callback<postResponse>() {
+                    @Override
+                    public void onResponse(Call<postResponse> call, retrofit2.Response<postResponse> response) {
+                        if (response.isSuccessful()) {
+                            if (response.body() != null) {
+                                // Success needs the reply text to equal "OK" exactly. Anything
+                                // else is sent to handler as "ERROR".
+                                if(response.body().getResponse().compareTo("OK") == 0) {
+                                    Message message = new Message();
+                                    Bundle bundle = new Bundle();
+                                    bundle.putString("toasty", customMessage);
+                                    message.setData(bundle);
+                                    handler.sendMessage(message);
+                                }
+                                else {
+                                    Message message = new Message();
+                                    Bundle bundle = new Bundle();
+                                    bundle.putString("data", "ERROR");
+                                    message.setData(bundle);
+                                    handler.sendMessage(message);
+                                }
+                            }
+                        } else {
+                            response.code();
+
+                            Message message = new Message();
+                            Bundle bundle = new Bundle();
+                            bundle.putString("data", "ERROR");
+                            message.setData(bundle);
+                            handler.sendMessage(message);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<postResponse> call, Throwable t) {
+                        Message message = new Message();
+                        Bundle bundle = new Bundle();
+                        bundle.putString("data", "ERROR");
+                        message.setData(bundle);
+                        handler.sendMessage(message);
+                    }
+                });
+            }
+            catch (Exception e) {
+                // Reached only if creating or queuing the call throws. Transport errors go to
+                // onFailure.
+                Message message = new Message();
+                Bundle bundle = new Bundle();
+                bundle.putString("data", "ERROR");
+                message.setData(bundle);
+                handler.sendMessage(message);
+            }
+        }
+        @Override
+        public void run() {
+            deleteRow();
+        }
+    }
+
+    interface DeleteInterface {
+        /**
+         * Posts the Base64 payload as the form field "data", which Retrofit form-encodes.
+         */
+        @POST("/comment/comment_group_deleter.php")
+        @FormUrlEncoded
+        Call< postResponse > deleteRow(
+                @Field("data") String data
+        );
+    }
+}

@@ -1,0 +1,9 @@
+package com.ZenveLix.newspapers.subscription;
+
+/**
+ * Lets the subscription list switch ads on or off.
+ */
+public interface AddOperations {
+    void enableAds();
+    void disableAds();
+}

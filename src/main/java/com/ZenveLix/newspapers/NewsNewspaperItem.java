@@ -184,10 +184,10 @@ public class NewsNewspaperItem implements Serializable, Comparable {
                     city = values[i].trim();
                     break;
                 case 7:
-                    enabled = Boolean.parseBoolean(values[i].trim());
+                    enabled = values[i].trim().equals("1");
                     break;
                 case 8:
-                    useDomainAsLocation = Boolean.parseBoolean(values[i].trim());
+                    useDomainAsLocation = values[i].trim().equals("1");
                     break;
                 case 9:
                     location = values[i].trim();

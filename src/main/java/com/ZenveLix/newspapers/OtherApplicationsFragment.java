@@ -1,5 +1,6 @@
 package com.ZenveLix.newspapers;
 
+import com.ZenveLix.newspapers.B.LollipopFixedWebView;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;

@@ -1,5 +1,6 @@
 package com.ZenveLix.newspapers;
 
+import com.ZenveLix.newspapers.B.LollipopFixedWebView;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;

@@ -96,8 +96,8 @@ public class BAdapter extends ArrayAdapter<BObject> implements View.OnClickListe
         for(BObject bnewspaper: allItems){
 
             for(int i=0;i<favorites.size();i++){
-                if(bnewspaper.itemId==favorites.get(i).itemId){
-                    bnewspaper.favorite=true;
+                if(bnewspaper.i==favorites.get(i).i){
+                    bnewspaper.f=true;
                     break;
                 }
             }
@@ -119,10 +119,10 @@ public class BAdapter extends ArrayAdapter<BObject> implements View.OnClickListe
 
         for(BObject bnewspaper: allItems){
 
-            bnewspaper.favorite=false;
+            bnewspaper.f=false;
             for(int i=0;i<favorites.size();i++){
-                if(bnewspaper.itemId==favorites.get(i).itemId){
-                    bnewspaper.favorite=true;
+                if(bnewspaper.i==favorites.get(i).i){
+                    bnewspaper.f=true;
                     break;
                 }
             }
@@ -148,16 +148,16 @@ public class BAdapter extends ArrayAdapter<BObject> implements View.OnClickListe
 
             // Category key is the lowercase category, with "usdc..." mapped to "dc" and anything
             // else cut to its first two characters, e.g. "Politics" -> "po".
-            String cate=allItems.get(i).category.toLowerCase().startsWith("usdc")?"dc":allItems.get(i).category.toLowerCase().substring(0,2);
+            String cate=allItems.get(i).x.toLowerCase().startsWith("usdc")?"dc":allItems.get(i).x.toLowerCase().substring(0,2);
 
             // Items with an empty category are never visible.
-            if(allItems.get(i).category.length()>0) {
+            if(allItems.get(i).x.length()>0) {
 
                 // A null entry means no state was recorded for this key, so the item is shown.
                 Boolean matchesFilter = filter.get(cate) == null ? true : filter.get(cate);
 
 
-                allItems.get(i).matchesFilter = matchesFilter;
+                allItems.get(i).v = matchesFilter;
                 if (matchesFilter) {
                     visibleItems.add(allItems.get(i));
                 }
@@ -187,27 +187,27 @@ public class BAdapter extends ArrayAdapter<BObject> implements View.OnClickListe
 
 
             // These defaults must be applied before the category key is derived below.
-            if (allItems.get(i).category == null) {
-                allItems.get(i).category = "info";
+            if (allItems.get(i).x == null) {
+                allItems.get(i).x = "info";
             }
-            if (allItems.get(i).description == null) {
-                allItems.get(i).description = "";
+            if (allItems.get(i).d == null) {
+                allItems.get(i).d = "";
             }
-            if (allItems.get(i).timeoutMinutes == null) {
-                allItems.get(i).timeoutMinutes = "";
+            if (allItems.get(i).o == null) {
+                allItems.get(i).o = "";
             }
-            if (allItems.get(i).amount == null) {
-                allItems.get(i).amount = "";
+            if (allItems.get(i).a == null) {
+                allItems.get(i).a = "";
             }
 
-            String cate=allItems.get(i).category.toLowerCase().startsWith("usdc")?"dc":allItems.get(i).category.toLowerCase().substring(0,2);
+            String cate=allItems.get(i).x.toLowerCase().startsWith("usdc")?"dc":allItems.get(i).x.toLowerCase().substring(0,2);
 
 
-            if(allItems.get(i).category.length()>0){
+            if(allItems.get(i).x.length()>0){
 
                 Boolean matchesFilter=filter.get(cate) == null?true:filter.get(cate);
 
-                allItems.get(i).matchesFilter=matchesFilter;
+                allItems.get(i).v=matchesFilter;
                 if(matchesFilter){
                     visibleItems.add(allItems.get(i));
                 }
@@ -252,28 +252,28 @@ public class BAdapter extends ArrayAdapter<BObject> implements View.OnClickListe
 
         // Path and cache key come from the lowercase category, e.g. "Info" ->
         // "pictures/icon_info.png", cached as "icon_info".
-        loadIcon(storageRef,"pictures/icon_"+item.category.toLowerCase()+".png","icon_"+item.category.toLowerCase(),viewHolder.iconView);
+        loadIcon(storageRef,"pictures/icon_"+item.x.toLowerCase()+".png","icon_"+item.x.toLowerCase(),viewHolder.iconView);
 
-        viewHolder.nameView.setText(item.title);
+        viewHolder.nameView.setText(item.t);
 
-        if (item.category.trim().length() > 0) {
-            viewHolder.typeView.setText(item.category);
+        if (item.x.trim().length() > 0) {
+            viewHolder.typeView.setText(item.x);
             viewHolder.typeView.setVisibility(View.VISIBLE);
         } else {
             viewHolder.typeView.setVisibility(View.GONE);
         }
 
         // Shown as "<minutes> Min.".
-        if (item.timeoutMinutes.trim().length() > 0) {
-            viewHolder.timeoutView.setText(  String.format("%s %s",item.timeoutMinutes,"" +
+        if (item.o.trim().length() > 0) {
+            viewHolder.timeoutView.setText(  String.format("%s %s",item.o,"" +
                             "Min.")   );
             viewHolder.timeoutView.setVisibility(View.VISIBLE);
         } else {
             viewHolder.timeoutView.setVisibility(View.GONE);
         }
 
-        if (item.amount.trim().length() > 0) {
-            viewHolder.amountView.setText(item.amount);
+        if (item.a.trim().length() > 0) {
+            viewHolder.amountView.setText(item.a);
             viewHolder.amountView.setVisibility(View.VISIBLE);
         } else {
             viewHolder.amountView.setVisibility(View.GONE);
@@ -287,8 +287,8 @@ public class BAdapter extends ArrayAdapter<BObject> implements View.OnClickListe
         viewHolder.iconView.setOnClickListener(this);
 
 
-        if (item.description.trim().length() > 0) {
-            viewHolder.descView.setText(item.description);
+        if (item.d.trim().length() > 0) {
+            viewHolder.descView.setText(item.d);
             viewHolder.descView.setVisibility(View.VISIBLE);
             viewHolder.moreButton.setVisibility(View.VISIBLE);
         }
@@ -303,7 +303,7 @@ public class BAdapter extends ArrayAdapter<BObject> implements View.OnClickListe
 
         // Both branches set the star and label, because a recycled view may still show another
         // item's state.
-        if(item.favorite){
+        if(item.f){
             viewHolder.favIcon.setImageResource(android.R.drawable.btn_star_big_on);
             viewHolder.favAddView.setText(this.context.getResources().getText(R.string.favs_remove_from));
         }
@@ -318,14 +318,14 @@ public class BAdapter extends ArrayAdapter<BObject> implements View.OnClickListe
 
             @Override
             public void onClick(View view) {
-                if(!item.favorite) {
-                    item.favorite=true;
+                if(!item.f) {
+                    item.f=true;
                     capturedHolder.favIcon.setImageResource(android.R.drawable.btn_star_big_on);
                     BUtils.addToFavs(favorites, item);
                     Toasty.info(context,context.getResources().getString(R.string.favs_add), Toast.LENGTH_SHORT).show();
                 }
                 else{
-                    item.favorite=false;
+                    item.f=false;
                     capturedHolder.favIcon.setImageResource(android.R.drawable.btn_star_big_off);
                     BUtils.removeFromFavs(favorites, item);
                     Toasty.info(context,context.getResources().getString(R.string.favs_remove), Toast.LENGTH_SHORT).show();

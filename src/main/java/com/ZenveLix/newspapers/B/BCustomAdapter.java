@@ -115,28 +115,28 @@ public class BCustomAdapter extends ArrayAdapter<BObject> implements View.OnClic
 
         // Path and cache key come from the lowercase category, e.g. "News" ->
         // "pictures/icon_news.png", cached as "icon_news".
-        loadIcon(storageRef,"pictures/icon_"+item.category.toLowerCase()+".png","icon_"+item.category.toLowerCase(),viewHolder.iconView);
+        loadIcon(storageRef,"pictures/icon_"+item.x.toLowerCase()+".png","icon_"+item.x.toLowerCase(),viewHolder.iconView);
 
-        viewHolder.nameView.setText(item.title);
+        viewHolder.nameView.setText(item.t);
 
-        if (item.category.trim().length() > 0) {
-            viewHolder.typeView.setText(item.category);
+        if (item.x.trim().length() > 0) {
+            viewHolder.typeView.setText(item.x);
             viewHolder.typeView.setVisibility(View.VISIBLE);
         } else {
             viewHolder.typeView.setVisibility(View.GONE);
         }
 
         // Unlike the main list, these fields may be null here, so they are checked before trim().
-        if (item.timeoutMinutes!=null && item.timeoutMinutes.trim().length() > 0) {
-            viewHolder.timeoutView.setText(  String.format("%s %s",item.timeoutMinutes,
+        if (item.o!=null && item.o.trim().length() > 0) {
+            viewHolder.timeoutView.setText(  String.format("%s %s",item.o,
                     context.getString(R.string.minutes))  );
             viewHolder.timeoutView.setVisibility(View.VISIBLE);
         } else {
             viewHolder.timeoutView.setVisibility(View.GONE);
         }
 
-        if (item.amount!=null &&  item.amount.trim().length() > 0) {
-            viewHolder.amountView.setText(item.amount);
+        if (item.a!=null &&  item.a.trim().length() > 0) {
+            viewHolder.amountView.setText(item.a);
             viewHolder.amountView.setVisibility(View.VISIBLE);
         } else {
             viewHolder.amountView.setVisibility(View.GONE);
@@ -150,8 +150,8 @@ public class BCustomAdapter extends ArrayAdapter<BObject> implements View.OnClic
         viewHolder.iconView.setOnClickListener(this);
 
 
-        if (item.description.trim().length() > 0) {
-            viewHolder.descView.setText(item.description);
+        if (item.d.trim().length() > 0) {
+            viewHolder.descView.setText(item.d);
             viewHolder.descView.setVisibility(View.VISIBLE);
             viewHolder.moreButton.setVisibility(View.VISIBLE);
         }

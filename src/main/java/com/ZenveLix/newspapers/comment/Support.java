@@ -25,7 +25,7 @@ import androidx.annotation.NonNull;
 
 import com.ZenveLix.newspapers.APPPreferenceManager;
 import com.ZenveLix.newspapers.APPStaticContext;
-import com.ZenveLix.newspapers.LollipopFixedWebView;
+import com.ZenveLix.newspapers.B.LollipopFixedWebView;
 import com.ZenveLix.newspapers.R;
 import com.ZenveLix.newspapers.comment.phpcallers.CommentSelector;
 import com.ZenveLix.newspapers.comment.phpcallers.CommentWriter;

@@ -54,7 +54,7 @@ import com.smaato.sdk.banner.ad.BannerAdSize;
 import com.smaato.sdk.banner.widget.BannerError;
 import com.smaato.sdk.banner.widget.BannerView;
 
-import designelements.LollipopFixedWebView;
+import com.ZenveLix.newspapers.B.LollipopFixedWebView;
 
 import es.dmoral.toasty.Toasty;
 

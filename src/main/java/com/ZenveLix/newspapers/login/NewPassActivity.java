@@ -1,0 +1,7 @@
+package com.ZenveLix.newspapers.login;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class NewPassActivity extends AppCompatActivity
+{
+}

@@ -1,0 +1,8 @@
+// Stand-in for Smaato SDK : BannerError, why a banner failed to load.
+package com.smaato.sdk.banner.widget;
+
+public enum BannerError {
+    NO_AD_AVAILABLE,
+    NETWORK_ERROR,
+    INTERNAL_ERROR
+}

@@ -828,7 +828,7 @@ public class BActivity extends AppCompatActivity {
 					listObj.t = blist.get(i).t;
 					listObj.l = blist.get(i).l;
 					listObj.a = blist.get(i).a;
-					listObj.t = blist.get(i).t;
+					listObj.x = blist.get(i).x;
 					listObj.js = blist.get(i).js;
 					break For;
 				}

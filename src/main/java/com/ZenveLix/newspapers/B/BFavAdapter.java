@@ -357,13 +357,13 @@ public class BFavAdapter extends ArrayAdapter<BObject> implements View.OnClickLi
 
     /**
      * Both lists become one new list read from the favourites file. finishedFilterInit then
-     * rebuilds visibleItems from it with the current filter.
+     * rebuilds visibleItems from it with the current filter, before the views are told.
      */
     public void reloadFavs() {
         visibleItems = BUtils.readFavs();
         allItems = visibleItems;
-        notifyDataSetChanged();
         finishedFilterInit();
+        notifyDataSetChanged();
     }
 
     @Nullable

@@ -11,6 +11,8 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import newsserver.NewsServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +36,7 @@ public class Launcher
     @Test
     public void launch() throws Exception
     {
+        NewsServer.start();
         new File("target/screens").mkdirs();
         Activity activity = Robolectric.setupActivity(NewsSplashActivity.class);
         int step = 0;

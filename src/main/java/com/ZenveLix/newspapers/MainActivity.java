@@ -9,7 +9,6 @@ import android.text.TextWatcher;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -91,6 +90,7 @@ public class MainActivity extends AppCompatActivity
             {
                 NewsNewspaperItem item = (NewsNewspaperItem) adapter.getChild(groupPosition, childPosition);
                 adapter.setSelection(groupPosition, childPosition, item);
+                adapter.notifyDataSetChanged();
 
                 if (getString(R.string.headlinesForYou).equals(adapter.getGroup(groupPosition)))
                 {
@@ -115,9 +115,9 @@ public class MainActivity extends AppCompatActivity
         webView.setWebViewClient(new WebViewClient()
         {
             @Override
-            public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request)
+            public WebResourceResponse shouldInterceptRequest(WebView view, String url)
             {
-                return NewsAdBlocker.isAd(request.getUrl().toString()) ? NewsAdBlocker.createEmptyResource() : super.shouldInterceptRequest(view, request);
+                return NewsAdBlocker.isAd(url) ? NewsAdBlocker.createEmptyResource() : super.shouldInterceptRequest(view, url);
             }
         });
 

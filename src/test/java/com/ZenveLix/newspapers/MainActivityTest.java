@@ -1,0 +1,211 @@
+package com.ZenveLix.newspapers;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.ZenveLix.newspapers.B.BActivity;
+import com.ZenveLix.newspapers.comment.Support;
+import com.ZenveLix.newspapers.searcher.SearchActivity;
+import com.ZenveLix.newspapers.subscription.SubscriptionActivity;
+import com.google.firebase.messaging.FirebaseMessaging;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest
+{
+    private MainActivity main;
+
+    @Before
+    public void start()
+    {
+        FirebaseMessaging.clearSubscribedTopics();
+        main = AppTestSupport.startMain();
+    }
+
+    private int group(String name)
+    {
+        for (int i = 0; i < main.adapter.getGroupCount(); i++)
+        {
+            if (main.adapter.getGroup(i).equals(name))
+            {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private ArrayList<String> names(int groupName)
+    {
+        ArrayList<String> names = new ArrayList<>();
+        int g = group(main.getString(groupName));
+        for (int c = 0; g >= 0 && c < main.adapter.getChildrenCount(g); c++)
+        {
+            names.add(((NewsNewspaperItem) main.adapter.getChild(g, c)).newspaper_name);
+        }
+        return names;
+    }
+
+    private void tap(int groupName, int child)
+    {
+        ExpandableListView list = main.findViewById(R.id.newspaper_list);
+        int g = group(main.getString(groupName));
+        list.expandGroup(g);
+        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, child)), 0);
+    }
+
+    private void clickRowButton(int groupName, int child, int button)
+    {
+        int g = group(main.getString(groupName));
+        main.adapter.getChildView(g, child, false, null, (ViewGroup) main.findViewById(R.id.newspaper_list)).findViewById(button).performClick();
+    }
+
+    private void confirm()
+    {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void startReadsConfigurationRemoteFilesAndTopicAndCountryChangeMovesTheTopic()
+    {
+        assertEquals("support@newsportal.example", APPStaticContext.appConfiguration.mail);
+        assertEquals("NP-7f3a9c", APPPreferenceManager.getKeyString("INSERTCODE", null));
+        assertTrue(new File(main.getFilesDir(), "newsblockerlist").exists());
+        assertTrue(new File(main.getFilesDir(), "custom_whitelist_coded").exists());
+        assertNotNull(((ImageView) main.findViewById(R.id.flag)).getDrawable());
+        assertTrue(FirebaseMessaging.getSubscribedTopics().contains("us"));
+
+        UyariEkrani picker = (UyariEkrani) AppTestSupport.open(main, R.id.menu_country);
+        ListView countries = (ListView) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        countries.performItemClick(null, 1, 1);
+        main = (MainActivity) AppTestSupport.follow(picker);
+
+        assertEquals("United Kingdom", main.getTitle());
+        assertTrue(names(R.string.news_news).contains("BBC News"));
+        assertTrue(FirebaseMessaging.getSubscribedTopics().contains("uk"));
+        assertFalse(FirebaseMessaging.getSubscribedTopics().contains("us"));
+        assertFalse(NewsUtils.checkTopicRegistration("us"));
+        assertTrue(NewsUtils.checkTopicRegistration("uk"));
+    }
+
+    @Test
+    public void tappedNewspaperOpensInTheWebViewWithAdHostsBlocked()
+    {
+        main = AppTestSupport.startMain();
+        tap(R.string.news_news, names(R.string.news_news).indexOf("The New York Times"));
+
+        assertEquals("The New York Times", main.adapter.getSelectedItem().newspaper_name);
+        assertEquals(View.VISIBLE, main.webView.getVisibility());
+        assertEquals(main.adapter.getSelectedItem().url, shadowOf((WebView) main.webView).getLastLoadedUrl());
+
+        WebViewClient client = shadowOf((WebView) main.webView).getWebViewClient();
+        assertNotNull(client.shouldInterceptRequest(main.webView, "https://ad.doubleclick.net/ad.js"));
+        assertNull(client.shouldInterceptRequest(main.webView, "https://static.nytimes.com/app.js"));
+    }
+
+    @Test
+    public void favouritesAreAddedOnceRemovedAndKeptWithTheirFlagsAcrossRestarts()
+    {
+        int nyt = names(R.string.news_news).indexOf("The New York Times");
+        clickRowButton(R.string.news_news, nyt, R.id.button);
+        clickRowButton(R.string.news_news, nyt, R.id.button);
+        assertEquals(1, names(R.string.favourites_news).size());
+
+        main = AppTestSupport.startMain();
+        int fav = group(main.getString(R.string.favourites_news));
+        NewsNewspaperItem item = (NewsNewspaperItem) main.adapter.getChild(fav, 0);
+        assertEquals("The New York Times", item.newspaper_name);
+        assertTrue(item.enabled);
+
+        clickRowButton(R.string.favourites_news, 0, R.id.buttonsil);
+        confirm();
+        assertTrue(names(R.string.favourites_news).isEmpty());
+        main = AppTestSupport.startMain();
+        assertTrue(names(R.string.favourites_news).isEmpty());
+    }
+
+    @Test
+    public void personalSiteIsAddedKeptAndRemoved()
+    {
+        main.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.menu_add_site));
+        ViewGroup fields = (ViewGroup) shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getView();
+        ((EditText) fields.getChildAt(0)).setText("My Paper");
+        ((EditText) fields.getChildAt(1)).setText("mypaper.example");
+        confirm();
+
+        main = AppTestSupport.startMain();
+        int personal = group(main.getString(R.string.ana_menu_sub_news));
+        assertEquals("http://mypaper.example", ((NewsNewspaperItem) main.adapter.getChild(personal, 0)).url);
+
+        clickRowButton(R.string.ana_menu_sub_news, 0, R.id.buttonsil);
+        confirm();
+        main = AppTestSupport.startMain();
+        assertTrue(names(R.string.ana_menu_sub_news).isEmpty());
+    }
+
+    @Test
+    public void filterKeepsMatchingNewspapersAndEmptyTextRestoresTheList()
+    {
+        int groups = main.adapter.getGroupCount();
+        ((EditText) main.findViewById(R.id.filter)).setText("times");
+        assertEquals(1, main.adapter.getGroupCount());
+        assertEquals(java.util.Arrays.asList("Los Angeles Times", "The New York Times"), names(R.string.all_newspapers_news));
+
+        ((EditText) main.findViewById(R.id.filter)).setText("");
+        assertEquals(groups, main.adapter.getGroupCount());
+    }
+
+    @Test
+    public void randomNewspaperHeadlineReaderAndMenuEntries()
+    {
+        main.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.menu_random));
+        String url = shadowOf((WebView) main.webView).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("https://"));
+
+        NewsNewspaperItem headline = new NewsNewspaperItem();
+        headline.setName("Storm hits coast");
+        headline.setUrl("https://news.example/storm");
+        headline.setDescription("Heavy rain expected.");
+        ArrayList<NewsNewspaperItem> headlines = new ArrayList<>();
+        headlines.add(headline);
+        main.adapter.addHeadlines(headlines);
+        tap(R.string.headlinesForYou, 0);
+        Intent reader = shadowOf(main).getNextStartedActivity();
+        assertEquals(PageItem.class.getName(), reader.getComponent().getClassName());
+        assertEquals("Heavy rain expected.", reader.getStringExtra("content"));
+        shadowOf(main).receiveResult(reader, android.app.Activity.RESULT_OK, new Intent().setData(Uri.parse(reader.getStringExtra("url"))));
+        assertEquals("https://news.example/storm", shadowOf((WebView) main.webView).getLastLoadedUrl());
+
+        int[] entries = {R.id.menu_other_apps, R.id.menu_support, R.id.menu_b, R.id.menu_search, R.id.menu_subscription};
+        Class<?>[] screens = {OtherApplicationsFragment.class, Support.class, BActivity.class, SearchActivity.class, SubscriptionActivity.class};
+        for (int i = 0; i < entries.length; i++)
+        {
+            main.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(entries[i]));
+            assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+}

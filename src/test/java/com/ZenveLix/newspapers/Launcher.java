@@ -62,9 +62,13 @@ public class Launcher
         shadowOf(Looper.getMainLooper()).idle();
         View root = activity.getWindow().getDecorView();
         ExpandableListView groups = find(root, ExpandableListView.class);
-        if (groups != null && groups.getExpandableListAdapter().getGroupCount() > 2)
+        for (int i = 0; groups != null && i < groups.getExpandableListAdapter().getGroupCount(); i++)
         {
-            groups.expandGroup(2);
+            if (groups.getExpandableListAdapter().getChildrenCount(i) > 0)
+            {
+                groups.expandGroup(i);
+                break;
+            }
         }
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 800);

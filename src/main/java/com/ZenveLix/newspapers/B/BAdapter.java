@@ -148,7 +148,7 @@ public class BAdapter extends ArrayAdapter<BObject> implements View.OnClickListe
 
             // Category key is the lowercase category, with "usdc..." mapped to "dc" and anything
             // else cut to its first two characters, e.g. "Politics" -> "po".
-            String cate=allItems.get(i).x.toLowerCase().startsWith("usdc")?"dc":allItems.get(i).x.toLowerCase().substring(0,2);
+            String cate=allItems.get(i).x.toLowerCase().startsWith("usdc")?"dc":allItems.get(i).x.toLowerCase().substring(0,Math.min(2,allItems.get(i).x.length()));
 
             // Items with an empty category are never visible.
             if(allItems.get(i).x.length()>0) {
@@ -200,7 +200,7 @@ public class BAdapter extends ArrayAdapter<BObject> implements View.OnClickListe
                 allItems.get(i).a = "";
             }
 
-            String cate=allItems.get(i).x.toLowerCase().startsWith("usdc")?"dc":allItems.get(i).x.toLowerCase().substring(0,2);
+            String cate=allItems.get(i).x.toLowerCase().startsWith("usdc")?"dc":allItems.get(i).x.toLowerCase().substring(0,Math.min(2,allItems.get(i).x.length()));
 
 
             if(allItems.get(i).x.length()>0){

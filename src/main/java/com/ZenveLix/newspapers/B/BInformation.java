@@ -11,7 +11,7 @@ public class BInformation {
     @SerializedName("n")
     public String n;
     @SerializedName("p")
-    float price;
+    double price;
     @SerializedName("h1")
     float change1h;
     @SerializedName("h24")

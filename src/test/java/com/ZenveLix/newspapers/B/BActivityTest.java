@@ -11,9 +11,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -24,6 +27,11 @@ import com.ZenveLix.newspapers.AppTestSupport;
 import com.ZenveLix.newspapers.MainActivity;
 import com.ZenveLix.newspapers.R;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import newsserver.NewsServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,10 +47,12 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.LinkedList;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -58,8 +68,9 @@ public class BActivityTest
     private MainActivity main;
 
     @Before
-    public void useTestStorage()
+    public void useTestStorage() throws Exception
     {
+        NewsServer.start();
         System.setProperty("storage.root", storage.getRoot().getPath());
         APPStaticContext.AppContext = RuntimeEnvironment.getApplication();
         APPPreferenceManager.preparePrefs(APPStaticContext.AppContext);
@@ -150,13 +161,10 @@ public class BActivityTest
     @Test
     public void listComesFromStorageFillsTheTabsAndIsKeptUntilStorageHasANewerOne() throws Exception
     {
-        File list = putList(item(1, "Alpha", "BTC"), item(2, "Beta", "ETH"));
-        BufferedImage red = new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB);
-        red.setRGB(0, 0, 0xff0000);
-        ImageIO.write(red, "png", new File(put("pictures/icon_btc.png", new byte[0]).getPath()));
-        BObject staleFavourite = item(2, "Old", "OLD");
-        BUtils.writeFavs(new java.util.LinkedList<>(List.of(staleFavourite)));
-        BUtils.writeCustoms(new java.util.LinkedList<>(List.of(item(99999, "Mine", "XRP"))));
+        File list = putList(item(1, "Alpha", "BTC"), item(2, "Beta", "ETH"), item(3, "Hidden", ""));
+        ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", put("pictures/icon_btc.png", new byte[0]));
+        BUtils.writeFavs(new LinkedList<>(List.of(item(2, "Old", "OLD"))));
+        BUtils.writeCustoms(new LinkedList<>(List.of(item(99999, "Mine", "XRP"))));
 
         BActivity b = start();
         assertEquals(Arrays.asList("Alpha", "Beta"), titles(b, R.id.list));
@@ -211,7 +219,7 @@ public class BActivityTest
     public void coinSwitchesHideAndShowRowsInBothListsAndAreRemembered() throws Exception
     {
         putList(item(1, "Alpha", "BTC"), item(2, "Beta", "TRX"), item(3, "Gamma", "USDC"));
-        BUtils.writeFavs(new java.util.LinkedList<>(List.of(item(2, "Beta", "TRX"), item(3, "Gamma", "USDC"))));
+        BUtils.writeFavs(new LinkedList<>(List.of(item(2, "Beta", "TRX"), item(3, "Gamma", "USDC"))));
         BActivity b = start();
         click(b, b.findViewById(R.id.tr));
         click(b, b.findViewById(R.id.dc));
@@ -261,6 +269,8 @@ public class BActivityTest
         idle(b);
         WebView web = b.findViewById(R.id.webView);
         WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+        CompoundButton allow = b.findViewById(R.id.enablepopup);
+        assertEquals(View.GONE, allow.getVisibility());
 
         assertFalse(popup(chrome, web));
         AlertDialog sheet = ShadowAlertDialog.getLatestAlertDialog();
@@ -270,7 +280,6 @@ public class BActivityTest
         shadowOf(sheet).clickOnItem(1);
         assertFalse(popup(chrome, web));
         assertSame(sheet, ShadowAlertDialog.getLatestAlertDialog());
-        CompoundButton allow = b.findViewById(R.id.enablepopup);
         assertEquals(View.VISIBLE, allow.getVisibility());
         assertFalse(allow.isChecked());
 
@@ -336,5 +345,89 @@ public class BActivityTest
         assertFalse(b.isFinishing());
         b.onBackPressed();
         assertTrue(b.isFinishing());
+    }
+
+    @Test
+    public void customLinkNeedsAllThreeFieldsIsReportedToTheServerAndCanBeDeleted() throws Exception
+    {
+        putList(item(1, "Alpha", "BTC"));
+        BActivity b = start();
+        tab(b, 2);
+        click(b, b.findViewById(R.id.faucetadd));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        Button add = dialog.findViewById(R.id.ekleButton);
+        assertFalse(add.isEnabled());
+        ((EditText) dialog.findViewById(R.id.nameEditTxt)).setText("Mine");
+        ((EditText) dialog.findViewById(R.id.linkEditTxt)).setText("my site.example/x");
+        assertFalse(add.isEnabled());
+        ((EditText) dialog.findViewById(R.id.typeEditTxt)).setText("xrp");
+        assertTrue(add.isEnabled());
+        click(b, add);
+        assertFalse(dialog.isShowing());
+
+        assertEquals(Arrays.asList("Mine"), titles(b, R.id.customlist));
+        BObject mine = BUtils.readCustoms().get(0);
+        assertEquals("http://mysite.example/x", mine.l);
+        assertEquals("XRP", mine.x);
+        for (int i = 0; i < 100 && !NewsServer.LINK_REPORTS.contains(mine.l); i++)
+        {
+            Thread.sleep(50);
+        }
+        assertTrue(NewsServer.LINK_REPORTS.contains(mine.l));
+        ((ListView) b.findViewById(R.id.customlist)).performItemClick(row(b, R.id.customlist, 0), 0, 0);
+        idle(b);
+        assertEquals(mine.l, shadowOf((WebView) b.findViewById(R.id.webView)).getLastLoadedUrl());
+        ((DrawerLayout) b.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START);
+        idle(b);
+
+        click(b, row(b, R.id.customlist, 0).findViewById(R.id.item_more));
+        click(b, row(b, R.id.customlist, 0).findViewById(R.id.delete));
+        assertEquals(new ArrayList<String>(), titles(b, R.id.customlist));
+        assertTrue(BUtils.readCustoms().isEmpty());
+    }
+
+    @Test
+    public void priceTableComesFromTheServerAndTakesTurnsWithTheSettingsPanel() throws Exception
+    {
+        putList(item(1, "Alpha", "BTC"));
+        BActivity b = start();
+        ViewGroup table = b.findViewById(R.id.table);
+        for (int i = 0; i < 100 && table.getChildCount() == 0; i++)
+        {
+            Thread.sleep(50);
+            idle(b);
+        }
+        JsonArray served = JsonParser.parseString(Files.readString(Paths.get("stubs/newsserver/prices.json"))).getAsJsonArray();
+        int shown = 0;
+        for (int i = 1; i < table.getChildCount(); i++)
+        {
+            String code = ((TextView) table.getChildAt(i).findViewById(R.id.b_text)).getText().toString();
+            for (JsonElement coin : served)
+            {
+                if (coin.getAsJsonObject().get("c").getAsString().equals(code))
+                {
+                    assertEquals(coin.getAsJsonObject().get("p").getAsString(), ((TextView) table.getChildAt(i).findViewById(R.id.b_p_text)).getText().toString());
+                    shown++;
+                }
+            }
+        }
+        assertEquals(table.getChildCount() - 1, shown);
+        assertTrue(shown > 0);
+
+        View settings = b.findViewById(R.id.settings);
+        assertEquals(View.GONE, table.getVisibility());
+        click(b, b.findViewById(R.id.showPrice));
+        assertEquals(View.VISIBLE, table.getVisibility());
+        click(b, b.findViewById(R.id.button_settings));
+        assertEquals(View.VISIBLE, settings.getVisibility());
+        assertEquals(View.GONE, table.getVisibility());
+        click(b, b.findViewById(R.id.showPrice));
+        assertEquals(View.GONE, settings.getVisibility());
+        assertEquals(View.VISIBLE, table.getVisibility());
+        click(b, b.findViewById(R.id.showPrice));
+        assertEquals(View.GONE, table.getVisibility());
+        click(b, b.findViewById(R.id.button_settings));
+        click(b, b.findViewById(R.id.button_settings));
+        assertEquals(View.GONE, settings.getVisibility());
     }
 }

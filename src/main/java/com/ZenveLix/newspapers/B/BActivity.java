@@ -854,6 +854,8 @@ public class BActivity extends AppCompatActivity {
 
     private void setupLists() {
         BAdapter bAdapter = new BAdapter(Arrays.asList(APPStaticContext.Bdata), context);
+        // Fills the fresh items' null fields before they are merged into the favorites.
+        bAdapter.finishedFilterInit();
         ArrayList<BObject> newlist = new ArrayList<BObject>();
         newlist.addAll(Arrays.asList(APPStaticContext.Bdata));
         // The merged list is persisted first and then read back, so the favorites adapter shows

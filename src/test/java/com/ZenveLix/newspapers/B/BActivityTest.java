@@ -73,6 +73,7 @@ public class BActivityTest
         NewsServer.start();
         System.setProperty("storage.root", storage.getRoot().getPath());
         APPStaticContext.AppContext = RuntimeEnvironment.getApplication();
+        APPStaticContext.Bdata = null;
         APPPreferenceManager.preparePrefs(APPStaticContext.AppContext);
     }
 
@@ -161,25 +162,28 @@ public class BActivityTest
     @Test
     public void listComesFromStorageFillsTheTabsAndIsKeptUntilStorageHasANewerOne() throws Exception
     {
-        File list = putList(item(1, "Alpha", "BTC"), item(2, "Beta", "ETH"), item(3, "Hidden", ""));
+        BObject bare = item(4, "Delta", null);
+        bare.o = null;
+        File list = putList(item(1, "Alpha", "BTC"), item(2, "Beta", "ETH"), item(3, "Hidden", ""), bare);
         ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", put("pictures/icon_btc.png", new byte[0]));
-        BUtils.writeFavs(new LinkedList<>(List.of(item(2, "Old", "OLD"))));
+        BUtils.writeFavs(new LinkedList<>(List.of(item(2, "Old", "OLD"), item(4, "Old", "OLD"))));
         BUtils.writeCustoms(new LinkedList<>(List.of(item(99999, "Mine", "XRP"))));
 
         BActivity b = start();
-        assertEquals(Arrays.asList("Alpha", "Beta"), titles(b, R.id.list));
+        assertEquals(Arrays.asList("Alpha", "Beta", "Delta"), titles(b, R.id.list));
         assertTrue(((BObject) ((ListView) b.findViewById(R.id.list)).getItemAtPosition(1)).f);
         assertTrue(new File(b.getFilesDir(), "icon_btc").exists());
         assertEquals(4, ((BitmapDrawable) ((ImageView) row(b, R.id.list, 0).findViewById(R.id.item_icon)).getDrawable()).getBitmap().getWidth());
         tab(b, 1);
-        assertEquals(Arrays.asList("Beta"), titles(b, R.id.favlist));
+        assertEquals(Arrays.asList("Beta", "Delta"), titles(b, R.id.favlist));
         assertEquals("ETH", ((BObject) ((ListView) b.findViewById(R.id.favlist)).getItemAtPosition(0)).x);
+        assertEquals("info", ((BObject) ((ListView) b.findViewById(R.id.favlist)).getItemAtPosition(1)).x);
         tab(b, 2);
         assertEquals(Arrays.asList("Mine"), titles(b, R.id.customlist));
 
         long time = list.lastModified();
         putList(item(1, "Alpha 2", "BTC")).setLastModified(time);
-        assertEquals(Arrays.asList("Alpha", "Beta"), titles(start(), R.id.list));
+        assertEquals(Arrays.asList("Alpha", "Beta", "Delta"), titles(start(), R.id.list));
         list.setLastModified(time + 60000);
         assertEquals(Arrays.asList("Alpha 2"), titles(start(), R.id.list));
     }

@@ -144,6 +144,9 @@ public class SearchListAdapter extends ArrayAdapter<NewsSearchItem> {
 
         String[] keywords = key.split(" ");
         for (String keyword: keywords) {
+            if (keyword.isEmpty()) {
+                continue;
+            }
             int indexOf = spannable.toString().indexOf(keyword.trim());
             while (indexOf != -1) {
                 BackgroundColorSpan span = new BackgroundColorSpan(Color.YELLOW);

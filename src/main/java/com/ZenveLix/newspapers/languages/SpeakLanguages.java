@@ -26,8 +26,7 @@ public class SpeakLanguages
     {
         for (String[] language : LANGUAGES)
         {
-            Locale locale = new Locale(language[0], language[1]);
-            String name = locale.getDisplayLanguage(Locale.ENGLISH) + " (" + locale.getDisplayCountry(Locale.ENGLISH) + ")";
+            String name = getLanguageName(language[0]) + " (" + getCountryName(language[1]) + ")";
             languages.add(new TranslatorCustom(language[0], language[1], name));
         }
     }
@@ -35,6 +34,19 @@ public class SpeakLanguages
     public String getLanguageName(String code)
     {
         return new Locale(code).getDisplayLanguage(Locale.ENGLISH);
+    }
+
+    private static String getCountryName(String iso3)
+    {
+        for (String code : Locale.getISOCountries())
+        {
+            Locale locale = new Locale("", code);
+            if (locale.getISO3Country().equals(iso3))
+            {
+                return locale.getDisplayCountry(Locale.ENGLISH);
+            }
+        }
+        return iso3;
     }
 
     public List<TranslatorCustom> getAllLanguages()

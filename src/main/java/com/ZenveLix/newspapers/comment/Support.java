@@ -133,7 +133,7 @@ public class Support extends Activity implements GoogleApiClient.OnConnectionFai
                             // writes for new subjects. Every other row is a reply and is only
                             // reached through its parent.
                             if (commentJsonObjects[n].getR() == -1) {
-                                CommentGroup commentGroup = new CommentGroup(CommentGroupStatus.ACTIVE, new CommentItem(commentJsonObjects[n].getI(), commentJsonObjects[n].getC(), CommentType.getValue(commentJsonObjects[n].getT()), commentJsonObjects[n].getI(),commentJsonObjects[n].getZ()));
+                                CommentGroup commentGroup = new CommentGroup(CommentGroupStatus.ACTIVE, new CommentItem(commentJsonObjects[n].getI(), commentJsonObjects[n].getC(), CommentType.getValue(commentJsonObjects[n].getT()), commentJsonObjects[n].getI(),commentJsonObjects[n].getZ()), commentJsonObjects[n].getI());
                                 for (int p = 0; p < commentJsonObjects.length; p++) {
                                     // Replies are matched to their parent by R equal to the
                                     // parent's I, and only rows with S == 1 are shown. This scans
@@ -216,6 +216,8 @@ public class Support extends Activity implements GoogleApiClient.OnConnectionFai
                             commentLayout.setVisibility(View.VISIBLE);
                             addAdmob(false);
                             loginEmailText.setText(firebaseAuth.getCurrentUser().getEmail());
+                            APPPreferenceManager.setKeyString("UID", firebaseAuth.getCurrentUser().getUid());
+                            commentSelector = new CommentSelector(APPStaticContext.appConfiguration.insertcode, firebaseAuth.getCurrentUser().getUid(), commentHandler,"");
                             commentSelector.readData();
                         } else {
                             APPStaticContext.login = false;
@@ -335,6 +337,7 @@ public class Support extends Activity implements GoogleApiClient.OnConnectionFai
                 commentLayout.setVisibility(View.VISIBLE);
                 addAdmob(false);
                 loginEmailText.setText(firebaseAuth.getCurrentUser().getEmail());
+                commentSelector = new CommentSelector(APPStaticContext.appConfiguration.insertcode, firebaseAuth.getCurrentUser().getUid(), commentHandler,"");
                 commentSelector.readData();
             } else if (resultCode == 9004) {
 
@@ -461,6 +464,8 @@ public class Support extends Activity implements GoogleApiClient.OnConnectionFai
                         addAdmob(false);
                         loginLayout.setVisibility(View.GONE);
                         loginEmailText.setText(firebaseAuth.getCurrentUser().getEmail());
+                        APPPreferenceManager.setKeyString("UID", firebaseAuth.getCurrentUser().getUid());
+                        commentSelector = new CommentSelector(APPStaticContext.appConfiguration.insertcode, firebaseAuth.getCurrentUser().getUid(), commentHandler,"");
                         commentSelector.readData();
 
                     }

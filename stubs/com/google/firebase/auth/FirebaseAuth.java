@@ -11,7 +11,14 @@ import java.util.UUID;
 
 /** Operations complete at once; their listeners run on the main looper. Emails match case-insensitively. */
 public class FirebaseAuth {
-    private record Account(FirebaseUser user, String password) {
+    private static class Account {
+        final FirebaseUser user;
+        final String password;
+
+        Account(FirebaseUser user, String password) {
+            this.user = user;
+            this.password = password;
+        }
     }
 
     private static final Map<String, Account> ACCOUNTS = new HashMap<>();
@@ -47,11 +54,11 @@ public class FirebaseAuth {
 
     public synchronized Task<AuthResult> signInWithEmailAndPassword(String email, String password) {
         Account account = ACCOUNTS.get(key(email));
-        if (account == null || password == null || !account.password().equals(password)) {
+        if (account == null || password == null || !account.password.equals(password)) {
             return Task.forException(new Exception("The email address or password is wrong."));
         }
-        currentUser = account.user();
-        return Task.forResult(new AuthResult(account.user()));
+        currentUser = account.user;
+        return Task.forResult(new AuthResult(account.user));
     }
 
     /** Fails for an empty email or password or an email already registered; signs the new user in. */

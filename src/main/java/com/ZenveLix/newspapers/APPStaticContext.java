@@ -18,6 +18,6 @@ public class APPStaticContext
     public static AppConfiguration appConfiguration;
     public static BObject[] Bdata;
     public static boolean login;
-    /** Receives a chosen search result when a host app has attached one; null otherwise. */
+    /** Receives a chosen search result: the main screen, once it has started; null before. */
     public static APPConnector connector;
 }

@@ -29,13 +29,16 @@ import com.google.firebase.storage.StorageReference;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
 
 /**
  * The main screen: the chosen country's newspapers in their groups, with favourites, personal
  * sites and a filter. A tapped newspaper opens in the web view below the list; a headline opens
- * in the article reader. The menu leads to every other screen.
+ * in the article reader. The menu leads to every other screen. A news item picked in the search
+ * joins the headlines. Started without a country, as from a notification after the process has
+ * ended, it hands over to the splash, which restores the country and starts it again.
  */
-public class MainActivity extends AppCompatActivity
+public class MainActivity extends AppCompatActivity implements APPConnector
 {
     static final int PAGE_ITEM_REQUEST = 1001;
     static final String TOPIC_KEY = "topic";
@@ -48,7 +51,14 @@ public class MainActivity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        if (APPStaticContext.country == null)
+        {
+            startActivity(new Intent(this, NewsSplashActivity.class));
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_main);
+        APPStaticContext.connector = this;
 
         APPStaticContext.AppContext = getApplicationContext();
         APPPreferenceManager.preparePrefs(getApplicationContext());
@@ -139,6 +149,20 @@ public class MainActivity extends AppCompatActivity
                 adapter.filter(s.toString(), true, true);
             }
         });
+    }
+
+    @Override
+    public void sendAction(String publisher, String author, String content, String date, String id)
+    {
+        NewsNewspaperItem item = new NewsNewspaperItem();
+        item.setName(publisher);
+        item.setUrl(author);
+        item.setDescription(content);
+        item.setImage(id);
+        ArrayList<NewsNewspaperItem> items = new ArrayList<>();
+        items.add(item);
+        adapter.addHeadlines(items);
+        adapter.notifyDataSetChanged();
     }
 
     void openUrl(String url)

@@ -34,7 +34,7 @@ public class NewsAdBlocker
                 while ((line = reader.readLine()) != null)
                 {
                     line = line.trim().toLowerCase(Locale.US);
-                    if (line.length() > 0 && !line.startsWith("#"))
+                    if (line.length() > 0)
                     {
                         hosts.add(line);
                     }

@@ -292,6 +292,7 @@ public class NewsUtils {
 							// The stamp is saved only after a successful download, so a failed
 							// download is retried on the next call.
 							APPPreferenceManager.setKeyLong("blockerlist", creationTime);
+							NewsAdBlocker.init(APPStaticContext.AppContext);
 						}
 					}).addOnFailureListener(new OnFailureListener() {
 						@Override
@@ -377,6 +378,7 @@ public class NewsUtils {
 							// The stamp is saved after the swap, so an interrupted update is
 							// fetched again.
 							APPPreferenceManager.setKeyLong("whitelist", creationTime);
+							NewsAdBlocker.init(APPStaticContext.AppContext);
 						}
 					}).addOnFailureListener(new OnFailureListener() {
 						@Override

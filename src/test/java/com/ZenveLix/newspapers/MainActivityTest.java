@@ -1,8 +1,6 @@
 package com.ZenveLix.newspapers;
 
 import android.app.AlertDialog;
-import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -10,7 +8,6 @@ import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
-import android.widget.ListView;
 
 import com.ZenveLix.newspapers.B.BActivity;
 import com.ZenveLix.newspapers.comment.Support;
@@ -21,6 +18,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -90,7 +88,7 @@ public class MainActivityTest
     }
 
     @Test
-    public void startReadsConfigurationRemoteFilesAndTopicAndCountryChangeMovesTheTopic()
+    public void startReadsConfigurationRemoteFilesAndTopicAndACountryChangeMovesTheTopic()
     {
         assertEquals("support@newsportal.example", APPStaticContext.appConfiguration.mail);
         assertEquals("NP-7f3a9c", APPPreferenceManager.getKeyString("INSERTCODE", null));
@@ -99,13 +97,8 @@ public class MainActivityTest
         assertNotNull(((ImageView) main.findViewById(R.id.flag)).getDrawable());
         assertTrue(FirebaseMessaging.getSubscribedTopics().contains("us"));
 
-        UyariEkrani picker = (UyariEkrani) AppTestSupport.open(main, R.id.menu_country);
-        ListView countries = (ListView) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
-        countries.performItemClick(null, 1, 1);
-        main = (MainActivity) AppTestSupport.follow(picker);
-
-        assertEquals("United Kingdom", main.getTitle());
-        assertTrue(names(R.string.news_news).contains("BBC News"));
+        APPPreferenceManager.setKeyString("country", "United Kingdom");
+        AppTestSupport.follow(Robolectric.setupActivity(NewsSplashActivity.class));
         assertTrue(FirebaseMessaging.getSubscribedTopics().contains("uk"));
         assertFalse(FirebaseMessaging.getSubscribedTopics().contains("us"));
         assertFalse(NewsUtils.checkTopicRegistration("us"));
@@ -113,9 +106,8 @@ public class MainActivityTest
     }
 
     @Test
-    public void tappedNewspaperOpensInTheWebViewWithAdHostsBlocked()
+    public void tappedNewspaperOpensInTheWebViewWithAdHostsBlockedFromTheFirstStart()
     {
-        main = AppTestSupport.startMain();
         tap(R.string.news_news, names(R.string.news_news).indexOf("The New York Times"));
 
         assertEquals("The New York Times", main.adapter.getSelectedItem().newspaper_name);
@@ -180,25 +172,11 @@ public class MainActivityTest
     }
 
     @Test
-    public void randomNewspaperHeadlineReaderAndMenuEntries()
+    public void randomNewspaperAndMenuEntries()
     {
         main.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.menu_random));
         String url = shadowOf((WebView) main.webView).getLastLoadedUrl();
         assertTrue(url, url.startsWith("https://"));
-
-        NewsNewspaperItem headline = new NewsNewspaperItem();
-        headline.setName("Storm hits coast");
-        headline.setUrl("https://news.example/storm");
-        headline.setDescription("Heavy rain expected.");
-        ArrayList<NewsNewspaperItem> headlines = new ArrayList<>();
-        headlines.add(headline);
-        main.adapter.addHeadlines(headlines);
-        tap(R.string.headlinesForYou, 0);
-        Intent reader = shadowOf(main).getNextStartedActivity();
-        assertEquals(PageItem.class.getName(), reader.getComponent().getClassName());
-        assertEquals("Heavy rain expected.", reader.getStringExtra("content"));
-        shadowOf(main).receiveResult(reader, android.app.Activity.RESULT_OK, new Intent().setData(Uri.parse(reader.getStringExtra("url"))));
-        assertEquals("https://news.example/storm", shadowOf((WebView) main.webView).getLastLoadedUrl());
 
         int[] entries = {R.id.menu_other_apps, R.id.menu_support, R.id.menu_b, R.id.menu_search, R.id.menu_subscription};
         Class<?>[] screens = {OtherApplicationsFragment.class, Support.class, BActivity.class, SearchActivity.class, SubscriptionActivity.class};

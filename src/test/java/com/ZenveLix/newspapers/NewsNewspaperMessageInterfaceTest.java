@@ -1,8 +1,10 @@
 package com.ZenveLix.newspapers;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.util.Base64;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -46,9 +48,16 @@ public class NewsNewspaperMessageInterfaceTest
     }
 
     @Test
-    public void aPlainMessageIsSavedAndPostedAndItsTapOpensTheMainScreen() throws Exception
+    public void aPlainMessageIsSavedAndPostedAndItsTapAfterTheProcessEndedOpensTheMainScreen() throws Exception
     {
-        assertPosted(receive(Collections.<String, String>emptyMap(), "Elections tomorrow"), "Elections tomorrow");
+        ShadowNotificationManager notifications = receive(Collections.<String, String>emptyMap(), "Elections tomorrow");
+        assertPosted(notifications, "Elections tomorrow");
+
+        APPPreferenceManager.setKeyString("country", "United States");
+        APPStaticContext.country = null;
+        Intent tap = shadowOf(notifications.getNotification(2112).contentIntent).getSavedIntent();
+        Activity splash = AppTestSupport.follow(Robolectric.buildActivity(MainActivity.class, tap).setup().get());
+        assertEquals("United States", AppTestSupport.follow(splash).getTitle());
     }
 
     @Test

@@ -6,20 +6,25 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.PopupMenu;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.ZenveLix.newspapers.languages.TranslatorCustom;
+import com.ZenveLix.newspapers.searcher.SearchActivity;
+
+import newsserver.NewsServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
@@ -31,15 +36,25 @@ public class PageItemTest
 {
     private MainActivity main;
 
-    /** Taps a headline on the main screen and returns the reader it starts. */
-    private PageItem openHeadline(String description)
+    /** Searches the news, opens the first result's page, goes back and taps it in the headlines. */
+    private PageItem openHeadline(String keyword) throws Exception
     {
+        NewsServer.start();
         main = AppTestSupport.startMain();
-        NewsNewspaperItem headline = new NewsNewspaperItem();
-        headline.setName("Storm hits the coast");
-        headline.setUrl("https://news.example/storm");
-        headline.setDescription(description);
-        main.adapter.addHeadlines(new ArrayList<>(Arrays.asList(headline)));
+        SearchActivity search = (SearchActivity) AppTestSupport.open(main, R.id.menu_search);
+        ((EditText) search.findViewById(R.id.keyword)).setText(keyword);
+        search.findViewById(R.id.search).performClick();
+        ListView results = search.findViewById(R.id.results);
+        for (int i = 0; i < 500 && results.getAdapter() == null; i++)
+        {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        results.getAdapter().getView(0, null, results).findViewById(R.id.more).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.action_pageopen));
+        search.finish();
+
         ExpandableListView list = main.findViewById(R.id.newspaper_list);
         int group = 0;
         while (!main.getString(R.string.headlinesForYou).equals(main.adapter.getGroup(group)))
@@ -59,15 +74,15 @@ public class PageItemTest
     }
 
     @Test
-    public void showsTheHeadlineAndReadsItAloudUntilStopped()
+    public void showsThePickedSearchResultAndReadsItAloudUntilStopped() throws Exception
     {
-        PageItem page = openHeadline("Winds of 120 km/h are expected tonight.");
-        assertEquals("Storm hits the coast", ((TextView) page.findViewById(R.id.title)).getText().toString());
-        assertEquals(View.GONE, page.findViewById(R.id.image).getVisibility());
+        PageItem page = openHeadline("oil");
+        assertEquals("Reuters", ((TextView) page.findViewById(R.id.title)).getText().toString());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.image).getVisibility());
 
         sheet(page).clickOnItem(0);
         ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
-        assertEquals("Storm hits the coast.Winds of 120 km/h are expected tonight.", tts.getLastSpokenText());
+        assertEquals("Reuters.Oil prices rose on Tuesday as concerns over tighter supply outweighed signs of slowing demand in the United States.", tts.getLastSpokenText());
         assertEquals(new Locale("en", "USA"), tts.getCurrentLanguage());
 
         sheet(page).clickOnItem(3);
@@ -77,10 +92,9 @@ public class PageItemTest
     }
 
     @Test
-    public void aChosenLanguageIsSavedShownInTheSheetAndUsedForReading()
+    public void aChosenLanguageIsSavedShownInTheSheetAndUsedForReading() throws Exception
     {
-        PageItem page = openHeadline("");
-        assertEquals(page.getString(R.string.no_description), ((TextView) page.findViewById(R.id.content)).getText().toString());
+        PageItem page = openHeadline("oil");
 
         sheet(page).clickOnItem(2);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -96,19 +110,19 @@ public class PageItemTest
         menu.clickOnItem(0);
         assertEquals(new Locale("fr", "FRA"), shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getCurrentLanguage());
 
-        PageItem again = openHeadline("");
+        PageItem again = openHeadline("oil");
         assertTrue(sheet(again).getItems()[0].toString().endsWith("(French)"));
     }
 
     @Test
-    public void openingThePageHandsItsAddressBackToTheMainScreen()
+    public void openingThePageHandsItsAddressBackToTheMainScreen() throws Exception
     {
-        PageItem page = openHeadline("Text");
+        PageItem page = openHeadline("oil");
         sheet(page).clickOnItem(1);
         assertTrue(page.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
 
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, shadowOf(page).getResultIntent());
-        assertEquals("https://news.example/storm", shadowOf(main.webView).getLastLoadedUrl());
+        assertEquals("https://www.reuters.com/business/energy/oil-prices-rise-supply-concerns-2024-05-14/", shadowOf(main.webView).getLastLoadedUrl());
     }
 }

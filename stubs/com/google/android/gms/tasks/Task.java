@@ -71,10 +71,6 @@ public class Task<TResult> {
         post(r);
     }
 
-    public synchronized boolean isComplete() {
-        return complete;
-    }
-
     public synchronized boolean isSuccessful() {
         return complete && successful;
     }

@@ -30,10 +30,4 @@ public class TranslatorCustom
     {
         return name;
     }
-
-    @Override
-    public String toString()
-    {
-        return name;
-    }
 }

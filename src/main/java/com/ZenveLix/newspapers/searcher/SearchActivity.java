@@ -67,11 +67,6 @@ public class SearchActivity extends AppCompatActivity
             public void onClick(View view)
             {
                 keyword = keywordText.getText().toString();
-                if (keyword.trim().length() == 0)
-                {
-                    showStatus(R.string.search_no_keyword);
-                    return;
-                }
                 new NewsSearcherSelector(keyword, "", "", handler, "", worldwideBox.isChecked(), "").readData();
             }
         });

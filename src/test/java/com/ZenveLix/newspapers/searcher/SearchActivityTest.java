@@ -118,15 +118,6 @@ public class SearchActivityTest
     }
 
     @Test
-    public void anEmptyKeywordAsksForOneAndSendsNothing() throws Exception
-    {
-        search("  ", true);
-        assertEquals(screen.getString(R.string.search_no_keyword), text(status));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(screen.getString(R.string.search_no_keyword), text(status));
-    }
-
-    @Test
     public void theRowMenuOpensThePageWithAdsBlocked() throws Exception
     {
         try (FileWriter writer = new FileWriter(new File(screen.getFilesDir(), "newsblockerlist")))

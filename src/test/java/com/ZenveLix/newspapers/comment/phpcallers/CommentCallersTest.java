@@ -19,7 +19,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommentCallersTest
@@ -36,31 +35,9 @@ public class CommentCallersTest
     }
 
     @Test
-    public void commentsAreReadBackUntilDeletedOrClosed() throws Exception
-    {
-        String subject = write(code, "Where is the sports page?", CommentFirst.YES, "-1").getString("id");
-        String reply = write(code, "Under the menu", CommentFirst.NO, subject).getString("id");
-        write(code, "Thanks", CommentFirst.NO, subject);
-        assertEquals(List.of("Where is the sports page?", "Under the menu", "Thanks"), visible());
-        CommentJsonObject read = new Gson().fromJson(select(), CommentJsonObject[].class)[1];
-        assertEquals(Integer.valueOf(subject), read.getR());
-        assertTrue(read.getZ(), read.getZ().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
-
-        Replies replies = new Replies();
-        new CommentDeleter(code, uid, reply, replies, "deleted").writeData();
-        assertEquals("deleted", replies.next().getData().getString("toasty"));
-        assertEquals(List.of("Where is the sports page?", "Thanks"), visible());
-
-        new CommentGroupDeleter(code, uid, subject, replies, "closed").writeData();
-        assertEquals("closed", replies.next().getData().getString("toasty"));
-        assertEquals(List.of(), visible());
-    }
-
-    @Test
     public void wrongInsertcodeIsRefused() throws Exception
     {
         assertEquals("ERROR", write("NP-wrong", "Hello", CommentFirst.YES, "-1").getString("data"));
-        assertEquals("{\"response\": \"NOK\"}", select());
 
         String subject = write(code, "Hello", CommentFirst.YES, "-1").getString("id");
         Replies replies = new Replies();

@@ -2,11 +2,7 @@
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInAccount {
-    private final String idToken;
-
-    public GoogleSignInAccount(String idToken) {
-        this.idToken = idToken;
-    }
+    private String idToken;
 
     public String getIdToken() {
         return idToken;

@@ -12,7 +12,8 @@ import java.util.UUID;
 
 /**
  * Listeners run on the main looper. A billing flow ends USER_CANCELED without a purchase unless a
- * test called completeNextFlow; the purchases made are this client's history.
+ * test called completeNextFlow; the purchases made are the account's history, seen by every client
+ * until a test calls reset.
  */
 public class BillingClient {
     public @interface BillingResponseCode {
@@ -32,9 +33,9 @@ public class BillingClient {
             {"subs_12_month", "12 months without ads", "All newspapers without banners for a year", "P1Y", "$14.99"},
     };
     private static Long nextPurchaseTime;
+    private static final List<PurchaseHistoryRecord> history = new ArrayList<>();
 
     private final PurchasesUpdatedListener listener;
-    private final List<PurchaseHistoryRecord> history = new ArrayList<>();
     private final Handler main = new Handler(Looper.getMainLooper());
 
     private BillingClient(PurchasesUpdatedListener listener) {
@@ -44,6 +45,12 @@ public class BillingClient {
     /** Test hook: the next billing flow ends with a purchase made at purchaseTime. */
     public static synchronized void completeNextFlow(long purchaseTime) {
         nextPurchaseTime = purchaseTime;
+    }
+
+    /** Test hook: forgets every purchase and a flow completeNextFlow prepared. */
+    public static synchronized void reset() {
+        history.clear();
+        nextPurchaseTime = null;
     }
 
     public static Builder newBuilder(Context context) {

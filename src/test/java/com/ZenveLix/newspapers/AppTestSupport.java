@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.android.billingclient.api.BillingClient;
+
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
 
@@ -15,9 +17,10 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class AppTestSupport
 {
-    /** The splash with the United States saved, then the main screen it starts. */
+    /** The splash with the United States saved and no purchases made, then the main screen it starts. */
     public static MainActivity startMain()
     {
+        BillingClient.reset();
         APPStaticContext.AppContext = org.robolectric.RuntimeEnvironment.getApplication();
         APPPreferenceManager.preparePrefs(APPStaticContext.AppContext);
         APPPreferenceManager.setKeyString("country", "United States");

@@ -88,6 +88,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -312,14 +313,14 @@ public class BActivity extends AppCompatActivity {
 		}
 
 		/**
-		 * The link is POSTed as a form body "link=<url>" to the address built from the stored
-		 * scheme and domain. Reading the response completes the exchange; its content is discarded
-		 * and any failure is ignored.
+		 * The link is POSTed as a form body "link=<url>", the url form-encoded, to the address built
+		 * from the stored scheme and domain. Reading the response completes the exchange; its
+		 * content is discarded and any failure is ignored.
 		 */
 		public void run() {
-			String data = "link=" + this.url;
 			String urlStr = httpScheme + "://www." + domain + ".com/" +  BUtils.getBase64String("YnJva2VubGluay9yZXBvcnRjcnlwdG8ucGhw");
 			try {
+				String data = "link=" + URLEncoder.encode(this.url, "UTF-8");
 				URL url = new URL(urlStr);
 				URLConnection conn = url.openConnection();
 				conn.setDoOutput(true);

@@ -93,8 +93,8 @@ public class Support extends Activity implements GoogleApiClient.OnConnectionFai
 
     /**
      * Messages carry a "data" string: "1" shows the spinner, "0" hides it, "2" reports a load
-     * failure, a reply containing "[]" means no comments, and any other JSON array is parsed into
-     * comment groups. A NOK response and anything else just hide the spinner.
+     * failure, a reply containing "[]" or a NOK response means no comments and empties the list,
+     * and any other JSON array is parsed into comment groups. Anything else just hides the spinner.
      */
     @SuppressLint("HandlerLeak")
     private Handler commentHandler = new Handler() {
@@ -116,7 +116,8 @@ public class Support extends Activity implements GoogleApiClient.OnConnectionFai
                         progressBar.setVisibility(View.INVISIBLE);
                     }
                 }
-                else if (data.contains("[]")){
+                else if (data.contains("[]") || data.contains("{\"response\": \"NOK\"}")){
+                    ((CommentGroupAdapter) commentItemList.getAdapter()).clear();
                     progressBar.setVisibility(View.INVISIBLE);
                 }
                 else if (data.contains("{") && !data.contains("{\"response\": \"NOK\"}")) {
@@ -390,6 +391,7 @@ public class Support extends Activity implements GoogleApiClient.OnConnectionFai
             public void onClick(View v) {
                 firebaseAuth.signOut();
                 APPStaticContext.login = false;
+                ((CommentGroupAdapter) commentItemList.getAdapter()).clear();
                 commentLayout.setVisibility(View.GONE);
                 addAdmob(true);
                 loginLayout.setVisibility(View.VISIBLE);

@@ -3,6 +3,7 @@ package com.ZenveLix.newspapers.subscription;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -16,7 +17,10 @@ import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchaseHistoryRecord;
+import com.android.billingclient.api.PurchaseHistoryResponseListener;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.QueryProductDetailsParams;
 import com.google.android.gms.ads.AdRequest;
@@ -59,11 +63,22 @@ public class SubscriptionActivity extends AppCompatActivity implements MySubscri
                 List<QueryProductDetailsParams.Product> products = new ArrayList<>();
                 for (String id : new String[]{"subs_1_month", "subs_3_month", "subs_6_month", "subs_12_month"})
                     products.add(QueryProductDetailsParams.Product.newBuilder().setProductId(id).setProductType(BillingClient.ProductType.SUBS).build());
-                billingClient.queryProductDetailsAsync(QueryProductDetailsParams.newBuilder().setProductList(products).build(),
-                        (result, details) -> adapter.addItems(details));
-                billingClient.queryPurchaseHistoryAsync(BillingClient.ProductType.SUBS, (result, records) -> {
-                    if (records != null)
-                        adapter.setPurchases(records);
+                billingClient.queryProductDetailsAsync(QueryProductDetailsParams.newBuilder().setProductList(products).build(), new ProductDetailsResponseListener()
+                {
+                    @Override
+                    public void onProductDetailsResponse(BillingResult result, List<ProductDetails> details)
+                    {
+                        adapter.addItems(details);
+                    }
+                });
+                billingClient.queryPurchaseHistoryAsync(BillingClient.ProductType.SUBS, new PurchaseHistoryResponseListener()
+                {
+                    @Override
+                    public void onPurchaseHistoryResponse(BillingResult result, List<PurchaseHistoryRecord> records)
+                    {
+                        if (records != null)
+                            adapter.setPurchases(records);
+                    }
                 });
             }
 
@@ -88,11 +103,22 @@ public class SubscriptionActivity extends AppCompatActivity implements MySubscri
     {
         if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK || purchases == null)
             return;
-        billingClient.queryPurchaseHistoryAsync(BillingClient.ProductType.SUBS, (result, records) ->
-                new PurchaseWriter(records, new Handler(Looper.getMainLooper(), message -> {
-                    adapter.setPurchases(records);
-                    return true;
-                }), 0).writeData());
+        billingClient.queryPurchaseHistoryAsync(BillingClient.ProductType.SUBS, new PurchaseHistoryResponseListener()
+        {
+            @Override
+            public void onPurchaseHistoryResponse(BillingResult result, final List<PurchaseHistoryRecord> records)
+            {
+                new PurchaseWriter(records, new Handler(Looper.getMainLooper(), new Handler.Callback()
+                {
+                    @Override
+                    public boolean handleMessage(Message message)
+                    {
+                        adapter.setPurchases(records);
+                        return true;
+                    }
+                }), 0).writeData();
+            }
+        });
     }
 
     /** Same rules as the other screens' showAds: FORCEADSREMOVAL, then ENABLEADS, then ADMOB. */

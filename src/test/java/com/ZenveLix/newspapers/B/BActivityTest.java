@@ -164,6 +164,7 @@ public class BActivityTest
     {
         BObject bare = item(4, "Delta", null);
         bare.o = null;
+        bare.d = "";
         File list = putList(item(1, "Alpha", "BTC"), item(2, "Beta", "ETH"), item(3, "Hidden", ""), bare);
         ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", put("pictures/icon_btc.png", new byte[0]));
         BUtils.writeFavs(new LinkedList<>(List.of(item(2, "Old", "OLD"), item(4, "Old", "OLD"))));
@@ -174,8 +175,10 @@ public class BActivityTest
         assertTrue(((BObject) ((ListView) b.findViewById(R.id.list)).getItemAtPosition(1)).f);
         assertTrue(new File(b.getFilesDir(), "icon_btc").exists());
         assertEquals(4, ((BitmapDrawable) ((ImageView) row(b, R.id.list, 0).findViewById(R.id.item_icon)).getDrawable()).getBitmap().getWidth());
+        assertStarRightOfTheTexts(row(b, R.id.list, 2));
         tab(b, 1);
         assertEquals(Arrays.asList("Beta", "Delta"), titles(b, R.id.favlist));
+        assertStarRightOfTheTexts(row(b, R.id.favlist, 1));
         assertEquals("ETH", ((BObject) ((ListView) b.findViewById(R.id.favlist)).getItemAtPosition(0)).x);
         assertEquals("info", ((BObject) ((ListView) b.findViewById(R.id.favlist)).getItemAtPosition(1)).x);
         tab(b, 2);
@@ -186,6 +189,14 @@ public class BActivityTest
         assertEquals(Arrays.asList("Alpha", "Beta", "Delta"), titles(start(), R.id.list));
         list.setLastModified(time + 60000);
         assertEquals(Arrays.asList("Alpha 2"), titles(start(), R.id.list));
+    }
+
+    /** The star sits in the row's right half and the texts end where it begins. */
+    private static void assertStarRightOfTheTexts(View row)
+    {
+        View star = row.findViewById(R.id.imageFavs);
+        assertTrue(star.getLeft() > row.getWidth() / 2);
+        assertEquals(star.getLeft(), row.findViewById(R.id.rowtexts).getRight());
     }
 
     @Test
@@ -362,7 +373,7 @@ public class BActivityTest
         Button add = dialog.findViewById(R.id.ekleButton);
         assertFalse(add.isEnabled());
         ((EditText) dialog.findViewById(R.id.nameEditTxt)).setText("Mine");
-        ((EditText) dialog.findViewById(R.id.linkEditTxt)).setText("my site.example/x");
+        ((EditText) dialog.findViewById(R.id.linkEditTxt)).setText("my site.example/x?a=1&b=2");
         assertFalse(add.isEnabled());
         ((EditText) dialog.findViewById(R.id.typeEditTxt)).setText("xrp");
         assertTrue(add.isEnabled());
@@ -371,7 +382,7 @@ public class BActivityTest
 
         assertEquals(Arrays.asList("Mine"), titles(b, R.id.customlist));
         BObject mine = BUtils.readCustoms().get(0);
-        assertEquals("http://mysite.example/x", mine.l);
+        assertEquals("http://mysite.example/x?a=1&b=2", mine.l);
         assertEquals("XRP", mine.x);
         for (int i = 0; i < 100 && !NewsServer.LINK_REPORTS.contains(mine.l); i++)
         {

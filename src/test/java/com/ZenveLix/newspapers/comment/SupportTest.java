@@ -269,12 +269,18 @@ public class SupportTest
     }
 
     @Test
-    public void signOutShowsTheSignInAgain() throws Exception
+    public void signOutShowsTheSignInAgainAndNoneOfTheThreadsToTheNextUser() throws Exception
     {
         signInWithThread();
         support.findViewById(R.id.logout).performClick();
         assertEquals(View.VISIBLE, support.findViewById(R.id.loginlayout).getVisibility());
         assertEquals(View.GONE, support.findViewById(R.id.commentlayout).getVisibility());
         assertEquals(null, FirebaseAuth.getInstance().getCurrentUser());
+
+        String other = "other" + System.nanoTime() + "@example.com";
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword(other, "secret1");
+        FirebaseAuth.getInstance().signOut();
+        signIn(other, "secret1");
+        await(() -> groups().getCount() == 0);
     }
 }

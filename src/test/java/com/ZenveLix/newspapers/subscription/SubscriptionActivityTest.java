@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.ZenveLix.newspapers.APPPreferenceManager;
 import com.ZenveLix.newspapers.AppTestSupport;
+import com.ZenveLix.newspapers.MainActivity;
 import com.ZenveLix.newspapers.R;
 import com.android.billingclient.api.BillingClient;
 
@@ -21,6 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPopupMenu;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.function.BooleanSupplier;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class SubscriptionActivityTest
 {
     private static final long DAY = 86_400_000L;
+    private MainActivity main;
     private SubscriptionActivity screen;
     private ListView list;
     private boolean checked;
@@ -37,7 +43,14 @@ public class SubscriptionActivityTest
     public void openScreen() throws Exception
     {
         NewsServer.start();
-        screen = (SubscriptionActivity) AppTestSupport.open(AppTestSupport.startMain(), R.id.menu_subscription);
+        main = AppTestSupport.startMain();
+        open();
+    }
+
+    private void open()
+    {
+        checked = false;
+        screen = (SubscriptionActivity) AppTestSupport.open(main, R.id.menu_subscription);
         list = screen.findViewById(R.id.subscription_list);
         list.getAdapter().registerDataSetObserver(new DataSetObserver()
         {
@@ -65,13 +78,21 @@ public class SubscriptionActivityTest
     }
 
     @Test
-    public void purchaseIsWrittenReportedValidAndTurnsAdsOff() throws Exception
+    public void purchaseIsWrittenReportedValidForItsPeriodTurnsAdsOffAndIsCheckedOnEveryOpening() throws Exception
     {
-        BillingClient.completeNextFlow(System.currentTimeMillis());
+        Calendar expiry = Calendar.getInstance();
+        BillingClient.completeNextFlow(expiry.getTimeInMillis());
+        expiry.add(Calendar.MONTH, 3);
+        String active = screen.getString(R.string.uyelik_active) + " - " + new SimpleDateFormat("dd.MM.yyyy HH:mm:ss").format(expiry.getTime());
         subscribe(1);
-        waitForCheck();
+        waitFor(() -> checked);
         assertAds(false);
-        assertTrue(text(1, R.id.active).startsWith(screen.getString(R.string.uyelik_active)));
+        assertEquals(active, text(1, R.id.active));
+
+        screen.finish();
+        open();
+        waitFor(() -> text(1, R.id.active).equals(active));
+        assertAds(false);
     }
 
     @Test
@@ -79,7 +100,7 @@ public class SubscriptionActivityTest
     {
         BillingClient.completeNextFlow(System.currentTimeMillis() - 40 * DAY);
         subscribe(0);
-        waitForCheck();
+        waitFor(() -> checked);
         assertAds(true);
         assertTrue(text(0, R.id.active).startsWith(screen.getString(R.string.uyelik_expired)));
     }
@@ -103,15 +124,15 @@ public class SubscriptionActivityTest
     }
 
     /** Runs the main looper until the server's answer on the purchases has been handled. */
-    private void waitForCheck() throws InterruptedException
+    private void waitFor(BooleanSupplier answered) throws InterruptedException
     {
         long end = System.currentTimeMillis() + 10_000;
-        while (!checked && System.currentTimeMillis() < end)
+        while (!answered.getAsBoolean() && System.currentTimeMillis() < end)
         {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue("no answer from the server", checked);
+        assertTrue("no answer from the server", answered.getAsBoolean());
     }
 
     private void assertAds(boolean on)

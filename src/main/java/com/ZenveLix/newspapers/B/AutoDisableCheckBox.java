@@ -11,6 +11,7 @@ import androidx.appcompat.widget.AppCompatCheckBox;
  */
 public class AutoDisableCheckBox extends AppCompatCheckBox {
 
+    private Handler hideHandler;
 
     public AutoDisableCheckBox(Context context) {
         super(context);
@@ -29,9 +30,13 @@ public class AutoDisableCheckBox extends AppCompatCheckBox {
 
         // Whenever the box is shown, hide it again after five seconds
         if(visibility==VISIBLE) {
-            // Each VISIBLE call schedules its own timer and none is cancelled, so a box shown
-            // twice hides at the earliest pending deadline.
-            new Handler().postDelayed(new Runnable() {
+            // Each VISIBLE call cancels the pending timer, so a box shown twice hides five
+            // seconds after the latest showing.
+            if (hideHandler == null) {
+                hideHandler = new Handler();
+            }
+            hideHandler.removeCallbacksAndMessages(null);
+            hideHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // This passes GONE, so it never schedules another hide.

@@ -96,6 +96,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Locale;
+import java.util.concurrent.ConcurrentHashMap;
 
 import me.grantland.widget.AutofitTextView;
 
@@ -324,12 +325,13 @@ public class BActivity extends AppCompatActivity {
 				URL url = new URL(urlStr);
 				URLConnection conn = url.openConnection();
 				conn.setDoOutput(true);
-				OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
-				wr.write(data);
-				wr.flush();
-				wr.close();
-				BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-				while ((rd.readLine()) != null) {
+				try (OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream())) {
+					wr.write(data);
+					wr.flush();
+				}
+				try (BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
+					while ((rd.readLine()) != null) {
+					}
 				}
 			} catch (Exception e) {
 			}
@@ -631,8 +633,9 @@ public class BActivity extends AppCompatActivity {
 		mainWebView.setWebViewClient(new WebViewClient() {
 			// This cache belongs to this client instance. It keeps one NewsAdBlocker.isAd answer
 			// per exact URL string for as long as the client lives. URLs that differ only in their
-			// query string are stored as separate entries.
-			HashMap<String, Boolean> cache = new HashMap<>();
+			// query string are stored as separate entries. shouldInterceptRequest runs on the
+			// WebView's background threads, so the map is a concurrent one.
+			ConcurrentHashMap<String, Boolean> cache = new ConcurrentHashMap<>();
 			public void onPageFinished(WebView view, String url) {
 				// Scripts run only for ids above 1000 and only after a page finishes loading. Each
 				// entry of js is loaded as a javascript: URL in array order. Custom links use id
@@ -938,7 +941,7 @@ public class BActivity extends AppCompatActivity {
 				String url = ensureScheme(tempLink);
 				BObject tempBObject = new BObject();
 				tempBObject.f = false;
-				tempBObject.x = typeEditText.getText().toString().trim().toUpperCase();
+				tempBObject.x = typeEditText.getText().toString().trim().toUpperCase(Locale.ROOT);
 				tempBObject.c = 0;
 				// Every custom entry shares id 99999. That is above 1000, so onPageFinished runs
 				// its script loop, but js is empty.
@@ -1619,7 +1622,8 @@ public class BActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * pauseTimers pauses JavaScript timers for every WebView in the process, not only this one.
+	 * pauseTimers pauses JavaScript timers for every WebView in the process, not only this one;
+	 * onResume resumes them.
 	 */
 	@Override
 	public void onPause() {
@@ -1641,6 +1645,7 @@ public class BActivity extends AppCompatActivity {
 		getWindow().addFlags(128);
 		if (mainWebView != null) {
 			mainWebView.onResume();
+			mainWebView.resumeTimers();
 		}
 		if (adMobView != null) {
 			adMobView.resume();

@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * List adapter over BObject rows with a category filter, favorite stars, expandable descriptions,
@@ -62,8 +63,8 @@ public class BAdapter extends ArrayAdapter<BObject> implements View.OnClickListe
     private int selectedPosition = -1;
 
     /**
-     * Keyed by row position, not by item, so after the visible list changes the expanded state
-     * stays with the position.
+     * Keyed by the item's i, so after the visible list changes the expanded state stays with the
+     * item.
      */
     HashMap<Integer,Boolean> expandedItems=new HashMap<>();
 
@@ -148,7 +149,7 @@ public class BAdapter extends ArrayAdapter<BObject> implements View.OnClickListe
 
             // Category key is the lowercase category, with "usdc..." mapped to "dc" and anything
             // else cut to its first two characters, e.g. "Politics" -> "po".
-            String cate=allItems.get(i).x.toLowerCase().startsWith("usdc")?"dc":allItems.get(i).x.toLowerCase().substring(0,Math.min(2,allItems.get(i).x.length()));
+            String cate=allItems.get(i).x.toLowerCase(Locale.ROOT).startsWith("usdc")?"dc":allItems.get(i).x.toLowerCase(Locale.ROOT).substring(0,Math.min(2,allItems.get(i).x.length()));
 
             // Items with an empty category are never visible.
             if(allItems.get(i).x.length()>0) {
@@ -200,7 +201,7 @@ public class BAdapter extends ArrayAdapter<BObject> implements View.OnClickListe
                 allItems.get(i).a = "";
             }
 
-            String cate=allItems.get(i).x.toLowerCase().startsWith("usdc")?"dc":allItems.get(i).x.toLowerCase().substring(0,Math.min(2,allItems.get(i).x.length()));
+            String cate=allItems.get(i).x.toLowerCase(Locale.ROOT).startsWith("usdc")?"dc":allItems.get(i).x.toLowerCase(Locale.ROOT).substring(0,Math.min(2,allItems.get(i).x.length()));
 
 
             if(allItems.get(i).x.length()>0){
@@ -252,7 +253,7 @@ public class BAdapter extends ArrayAdapter<BObject> implements View.OnClickListe
 
         // Path and cache key come from the lowercase category, e.g. "Info" ->
         // "pictures/icon_info.png", cached as "icon_info".
-        loadIcon(storageRef,"pictures/icon_"+item.x.toLowerCase()+".png","icon_"+item.x.toLowerCase(),viewHolder.iconView);
+        loadIcon(storageRef,"pictures/icon_"+item.x.toLowerCase(Locale.ROOT)+".png","icon_"+item.x.toLowerCase(Locale.ROOT),viewHolder.iconView);
 
         viewHolder.nameView.setText(item.t);
 
@@ -339,7 +340,7 @@ public class BAdapter extends ArrayAdapter<BObject> implements View.OnClickListe
         viewHolder.iconView.setTag(position);
 
 
-        // Stores the toggle per position so a recycled view can restore it below.
+        // Stores the toggle per item so a recycled view can restore it below.
         viewHolder.moreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -347,11 +348,11 @@ public class BAdapter extends ArrayAdapter<BObject> implements View.OnClickListe
 
                 if(capturedHolder.moreInfo.getVisibility()==View.VISIBLE) {
                     capturedHolder.moreInfo.setVisibility(View.GONE);
-                    expandedItems.put(position,false);
+                    expandedItems.put(item.i,false);
                 } else {
 
                     capturedHolder.moreInfo.setVisibility(View.VISIBLE);
-                    expandedItems.put(position,true);
+                    expandedItems.put(item.i,true);
 
                 }
 
@@ -360,7 +361,7 @@ public class BAdapter extends ArrayAdapter<BObject> implements View.OnClickListe
 
         // No entry means the row was never toggled, so it stays collapsed. Both branches set
         // visibility because the view may come from an expanded row.
-        if(expandedItems.get(position)!=null &&  expandedItems.get(position)){
+        if(expandedItems.get(item.i)!=null &&  expandedItems.get(item.i)){
             viewHolder.moreInfo.setVisibility(View.VISIBLE);
         }
         else {
@@ -401,6 +402,8 @@ public class BAdapter extends ArrayAdapter<BObject> implements View.OnClickListe
      */
     private void loadIcon(StorageReference storageRef, String natpath, String cacheKey, ImageView imageView){
         if(storageRef!=null) {
+            // The row's current icon, so a download that ends after the row is reused is not shown.
+            imageView.setTag(R.id.item_icon,cacheKey);
             try {
                 StorageReference pathReference = storageRef.child(natpath);
                 File localFile = new File(APPStaticContext.AppContext.getFilesDir() + "/" + cacheKey);
@@ -410,6 +413,10 @@ public class BAdapter extends ArrayAdapter<BObject> implements View.OnClickListe
                     Drawable d = Drawable.createFromPath(localFile.getAbsolutePath());
                     imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                     imageView.setImageDrawable(d);
+                }
+                else {
+                    imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                    imageView.setImageResource(R.mipmap.ic_launcher);
                 }
 
                 pathReference.getMetadata().addOnSuccessListener(new BAdapterIconMetadataListener(this,pathReference,cacheKey, localFile,imageView)).addOnFailureListener(new OnFailureListener(){
@@ -482,9 +489,11 @@ public class BAdapter extends ArrayAdapter<BObject> implements View.OnClickListe
         @Override
         public void onSuccess(FileDownloadTask.TaskSnapshot taskSnapshot) {
             APPPreferenceManager.setKeyLong(cacheKey,lastModified);
-            Drawable d = Drawable.createFromPath(localFile.getAbsolutePath());
-            imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-            imageView.setImageDrawable(d);
+            if(cacheKey.equals(imageView.getTag(R.id.item_icon))) {
+                Drawable d = Drawable.createFromPath(localFile.getAbsolutePath());
+                imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+                imageView.setImageDrawable(d);
+            }
         }
     }
 

@@ -28,6 +28,7 @@ import com.google.firebase.storage.StorageReference;
 import java.io.File;
 import java.util.HashMap;
 import java.util.LinkedList;
+import java.util.Locale;
 
 /**
  * Adapter over the user's custom items. Every add or delete is written back with
@@ -50,9 +51,10 @@ public class BCustomAdapter extends ArrayAdapter<BObject> implements View.OnClic
     private int selectedPosition = -1;
 
     /**
-     * Keyed by row position, so after a delete the flags stay with the positions, not the items.
+     * Keyed by the item itself, since every custom item has the same i, so after a delete the
+     * flags stay with the items, not the positions.
      */
-    HashMap<Integer,Boolean> expandedItems=new HashMap<>();
+    HashMap<BObject,Boolean> expandedItems=new HashMap<>();
 
     private static class BCustomAdapterViewHolder {
         TextView nameView;
@@ -115,7 +117,7 @@ public class BCustomAdapter extends ArrayAdapter<BObject> implements View.OnClic
 
         // Path and cache key come from the lowercase category, e.g. "News" ->
         // "pictures/icon_news.png", cached as "icon_news".
-        loadIcon(storageRef,"pictures/icon_"+item.x.toLowerCase()+".png","icon_"+item.x.toLowerCase(),viewHolder.iconView);
+        loadIcon(storageRef,"pictures/icon_"+item.x.toLowerCase(Locale.ROOT)+".png","icon_"+item.x.toLowerCase(Locale.ROOT),viewHolder.iconView);
 
         viewHolder.nameView.setText(item.t);
 
@@ -179,7 +181,7 @@ public class BCustomAdapter extends ArrayAdapter<BObject> implements View.OnClic
         viewHolder.iconView.setTag(position);
 
 
-        // Stores the toggle per position so a recycled view can restore it below.
+        // Stores the toggle per item so a recycled view can restore it below.
         viewHolder.moreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -187,11 +189,11 @@ public class BCustomAdapter extends ArrayAdapter<BObject> implements View.OnClic
 
                 if(capturedHolder.moreInfo.getVisibility()==View.VISIBLE) {
                     capturedHolder.moreInfo.setVisibility(View.GONE);
-                    expandedItems.put(position,false);
+                    expandedItems.put(item,false);
                 } else {
 
                     capturedHolder.moreInfo.setVisibility(View.VISIBLE);
-                    expandedItems.put(position,true);
+                    expandedItems.put(item,true);
 
                 }
 
@@ -199,7 +201,7 @@ public class BCustomAdapter extends ArrayAdapter<BObject> implements View.OnClic
         });
 
         // No entry means collapsed. Both branches set visibility because the view may be recycled.
-        if(expandedItems.get(position)!=null &&  expandedItems.get(position)){
+        if(expandedItems.get(item)!=null &&  expandedItems.get(item)){
             viewHolder.moreInfo.setVisibility(View.VISIBLE);
         }
         else {
@@ -249,6 +251,8 @@ public class BCustomAdapter extends ArrayAdapter<BObject> implements View.OnClic
      */
     private void loadIcon(StorageReference storageRef, String natpath, String cacheKey, ImageView imageView){
         if(storageRef!=null) {
+            // The row's current icon, so a download that ends after the row is reused is not shown.
+            imageView.setTag(R.id.item_icon,cacheKey);
             try {
                 StorageReference pathReference = storageRef.child(natpath);
                 File localFile = new File(APPStaticContext.AppContext.getFilesDir() + "/" + cacheKey);
@@ -258,6 +262,10 @@ public class BCustomAdapter extends ArrayAdapter<BObject> implements View.OnClic
                     Drawable d = Drawable.createFromPath(localFile.getAbsolutePath());
                     imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                     imageView.setImageDrawable(d);
+                }
+                else {
+                    imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                    imageView.setImageResource(R.mipmap.ic_launcher);
                 }
 
                 pathReference.getMetadata().addOnSuccessListener(new BCustomAdapterIconMetadataListener(this,pathReference,cacheKey, localFile,imageView)).addOnFailureListener(new OnFailureListener(){
@@ -329,9 +337,11 @@ public class BCustomAdapter extends ArrayAdapter<BObject> implements View.OnClic
         @Override
         public void onSuccess(FileDownloadTask.TaskSnapshot taskSnapshot) {
             APPPreferenceManager.setKeyLong(cacheKey,lastModified);
-            Drawable d = Drawable.createFromPath(localFile.getAbsolutePath());
-            imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-            imageView.setImageDrawable(d);
+            if(cacheKey.equals(imageView.getTag(R.id.item_icon))) {
+                Drawable d = Drawable.createFromPath(localFile.getAbsolutePath());
+                imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+                imageView.setImageDrawable(d);
+            }
         }
     }
 

@@ -30,6 +30,7 @@ import es.dmoral.toasty.Toasty;
 import java.io.File;
 import java.util.HashMap;
 import java.util.LinkedList;
+import java.util.Locale;
 
 /**
  * Adapter for favourite rows with a star toggle, an expandable description area, and icons cached
@@ -50,7 +51,8 @@ public class BFavAdapter extends ArrayAdapter<BObject> implements View.OnClickLi
     private LinkedList<BObject> visibleItems;
     private LinkedList<BObject> allItems;
     /**
-     * Keyed by adapter position, not by item. Entries are never removed here.
+     * Keyed by the item's i, so the state stays with the item when positions shift. Entries are
+     * never removed here.
      */
     HashMap<Integer, Boolean> expandedStates = new HashMap<>();
     FirebaseStorage storage;
@@ -95,10 +97,10 @@ public class BFavAdapter extends ArrayAdapter<BObject> implements View.OnClickLi
         visibleItems = new LinkedList<>();
         for (int i = 0; i < allItems.size(); i++) {
             String key = "";
-            if (allItems.get(i).x.toLowerCase().startsWith("usdc")) {
+            if (allItems.get(i).x.toLowerCase(Locale.ROOT).startsWith("usdc")) {
                 key = "dc";
             } else {
-                String lower = allItems.get(i).x.toLowerCase();
+                String lower = allItems.get(i).x.toLowerCase(Locale.ROOT);
                 key = lower.substring(0, Math.min(2, lower.length()));
             }
             if (allItems.get(i).x.length() > 0) {
@@ -123,10 +125,10 @@ public class BFavAdapter extends ArrayAdapter<BObject> implements View.OnClickLi
         visibleItems = new LinkedList<>();
         for (int i = 0; i < allItems.size(); i++) {
             String key = "";
-            if (allItems.get(i).x.toLowerCase().startsWith("usdc")) {
+            if (allItems.get(i).x.toLowerCase(Locale.ROOT).startsWith("usdc")) {
                 key = "dc";
             } else {
-                String lower = allItems.get(i).x.toLowerCase();
+                String lower = allItems.get(i).x.toLowerCase(Locale.ROOT);
                 key = lower.substring(0, Math.min(2, lower.length()));
             }
             if (allItems.get(i).x.length() > 0) {
@@ -179,7 +181,7 @@ public class BFavAdapter extends ArrayAdapter<BObject> implements View.OnClickLi
 
         // The file name comes from lowercased x. For x "BTC" the remote path is
         // "pictures/icon_btc.png" and the local name is "icon_btc".
-        loadIcon(storageRef, "pictures/icon_" + item.x.toLowerCase() + ".png", "icon_" + item.x.toLowerCase(), viewHolder.iconView);
+        loadIcon(storageRef, "pictures/icon_" + item.x.toLowerCase(Locale.ROOT) + ".png", "icon_" + item.x.toLowerCase(Locale.ROOT), viewHolder.iconView);
         viewHolder.nameView.setText(item.t);
         // Blank optional fields use GONE so a reused row does not show stale text.
         if (item.x.trim().length() > 0) {
@@ -246,16 +248,16 @@ public class BFavAdapter extends ArrayAdapter<BObject> implements View.OnClickLi
             public void onClick(View v) {
                 if (finalViewHolder.moreInfoLayout.getVisibility() == View.VISIBLE) {
                     finalViewHolder.moreInfoLayout.setVisibility(View.GONE);
-                    expandedStates.put(position, false);
+                    expandedStates.put(item.i, false);
                 } else {
                     finalViewHolder.moreInfoLayout.setVisibility(View.VISIBLE);
-                    expandedStates.put(position, true);
+                    expandedStates.put(item.i, true);
                 }
             }
         });
         // Restores the expansion state after reuse. No entry means the row was never toggled, so
         // it stays collapsed.
-        if (expandedStates.get(position) != null && expandedStates.get(position) == true) {
+        if (expandedStates.get(item.i) != null && expandedStates.get(item.i) == true) {
             viewHolder.moreInfoLayout.setVisibility(View.VISIBLE);
         } else {
             viewHolder.moreInfoLayout.setVisibility(View.GONE);
@@ -270,7 +272,7 @@ public class BFavAdapter extends ArrayAdapter<BObject> implements View.OnClickLi
     }
     /**
      * After a download completes, stores the remote creation time under the key so later checks
-     * skip unchanged icons, then shows the file.
+     * skip unchanged icons, then shows the file if the row still shows that icon.
      */
     class IconDownloadListener<S> implements OnSuccessListener<FileDownloadTask.TaskSnapshot> {
         String key;
@@ -286,9 +288,11 @@ public class BFavAdapter extends ArrayAdapter<BObject> implements View.OnClickLi
         @Override
         public void onSuccess(FileDownloadTask.TaskSnapshot success) {
             APPPreferenceManager.setKeyLong(key, timestamp);
-            Drawable d=Drawable.createFromPath(localFile.getAbsolutePath());
-            target.setScaleType(ImageView.ScaleType.FIT_XY);
-            target.setImageDrawable(d);
+            if (key.equals(target.getTag(R.id.item_icon))) {
+                Drawable d=Drawable.createFromPath(localFile.getAbsolutePath());
+                target.setScaleType(ImageView.ScaleType.FIT_XY);
+                target.setImageDrawable(d);
+            }
         }
     };
     /**
@@ -332,6 +336,8 @@ public class BFavAdapter extends ArrayAdapter<BObject> implements View.OnClickLi
     private void loadIcon(StorageReference storageRef, String categoryPath, String name, ImageView target) {
 
         if (storageRef != null) {
+            // The row's current icon, so a download that ends after the row is reused is not shown.
+            target.setTag(R.id.item_icon, name);
             try {
                 final StorageReference iconRef = storageRef.child(categoryPath);
                 File localFile = new File(APPStaticContext.AppContext.getFilesDir() + "/" + name);
@@ -339,6 +345,9 @@ public class BFavAdapter extends ArrayAdapter<BObject> implements View.OnClickLi
                     Drawable d = Drawable.createFromPath(localFile.getAbsolutePath());
                     target.setScaleType(ImageView.ScaleType.FIT_XY);
                     target.setImageDrawable(d);
+                } else {
+                    target.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                    target.setImageResource(R.mipmap.ic_launcher);
                 }
                 iconRef.getMetadata().addOnSuccessListener(new MetadataCheckListener<StorageMetadata>(iconRef, name, localFile, target){
                 }).addOnFailureListener(new OnFailureListener() {

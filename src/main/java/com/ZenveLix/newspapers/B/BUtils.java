@@ -59,10 +59,9 @@ public class BUtils {
         if (!new File(APPStaticContext.AppContext.getFilesDir() + "/" + "B.enc").exists()) {
             return;
         } else {
-            try {
-                FileInputStream is = new FileInputStream(new File(
+            try (FileInputStream is = new FileInputStream(new File(
                         APPStaticContext.AppContext.getFilesDir() + "/"
-                                + "B.enc"));
+                                + "B.enc"))) {
                 String s = BUtils.convertStreamToString(is);
                 byte[] data = Base64.decode(s, Base64.DEFAULT);
 

@@ -2,6 +2,7 @@ package com.ZenveLix.newspapers.B;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Looper;
@@ -41,7 +42,11 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -343,6 +348,37 @@ public class BActivityTest
         click(b, fab);
         click(b, b.findViewById(R.id.fab_7));
         assertTrue(((DrawerLayout) b.findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START));
+    }
+
+    /** Keeps whether the process-wide JavaScript timers of the WebViews are paused. */
+    @Implements(WebView.class)
+    public static class ShadowTimersWebView extends ShadowWebView
+    {
+        static boolean timersPaused;
+
+        @Implementation
+        protected void pauseTimers()
+        {
+            timersPaused = true;
+        }
+
+        @Implementation
+        protected void resumeTimers()
+        {
+            timersPaused = false;
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowTimersWebView.class)
+    public void leavingAndReturningPausesThenResumesTheJavaScriptTimers() throws Exception
+    {
+        putList(item(1, "Alpha", "BTC"));
+        BActivity b = start();
+        new Instrumentation().callActivityOnPause(b);
+        assertTrue(ShadowTimersWebView.timersPaused);
+        new Instrumentation().callActivityOnResume(b);
+        assertFalse(ShadowTimersWebView.timersPaused);
     }
 
     @Test

@@ -93,18 +93,23 @@ public class NewsExpandableListAdapter extends BaseExpandableListAdapter {
                 if (clickedItem != null) {
                     // Remove from both the full and the displayed lists; the full list is persisted
                     ArrayList<NewsNewspaperItem> favoriteItems = allItems.get(favouritesGroup);
-                    // Matching is on the exact newspaper name only, and only the first match is
-                    // removed.
+                    // Matching is on the exact name, groupKey and city, as in isFavourite, and only
+                    // the first match is removed.
                     for (int i = 0; i < favoriteItems.size(); i++) {
-                        if (favoriteItems.get(i).newspaper_name.compareTo(clickedItem.newspaper_name) == 0) {
+                        if (favoriteItems.get(i).newspaper_name.compareTo(clickedItem.newspaper_name) == 0 &&
+                                favoriteItems.get(i).groupKey.compareTo(clickedItem.groupKey) == 0 &&
+                                favoriteItems.get(i).city.compareTo(clickedItem.city) == 0) {
                             favoriteItems.remove(i);
                             break;
                         }
                     }
 
+                    // While unfiltered the displayed list is the full list itself, already handled.
                     ArrayList<NewsNewspaperItem> displayedFavoriteItems = displayedItems.get(favouritesGroup);
-                    for (int i = 0; i < displayedFavoriteItems.size(); i++) {
-                        if (displayedFavoriteItems.get(i).newspaper_name.compareTo(clickedItem.newspaper_name) == 0) {
+                    for (int i = 0; displayedFavoriteItems != favoriteItems && i < displayedFavoriteItems.size(); i++) {
+                        if (displayedFavoriteItems.get(i).newspaper_name.compareTo(clickedItem.newspaper_name) == 0 &&
+                                displayedFavoriteItems.get(i).groupKey.compareTo(clickedItem.groupKey) == 0 &&
+                                displayedFavoriteItems.get(i).city.compareTo(clickedItem.city) == 0) {
                             displayedFavoriteItems.remove(i);
                             break;
                         }
@@ -159,8 +164,10 @@ public class NewsExpandableListAdapter extends BaseExpandableListAdapter {
                         }
                     }
 
+                    // The displayed list is the full list itself, already handled, or missing while
+                    // a filter hides the personal group.
                     ArrayList<NewsNewspaperItem> displayedKisiselItems = displayedItems.get(personalGroup);
-                    for (int i = 0; i < displayedKisiselItems.size(); i++) {
+                    for (int i = 0; displayedKisiselItems != null && displayedKisiselItems != kisiselItems && i < displayedKisiselItems.size(); i++) {
                         if (displayedKisiselItems.get(i).newspaper_name.compareTo(clickedItem.newspaper_name) == 0 &&
                                 displayedKisiselItems.get(i).url.compareTo(clickedItem.url) == 0) {
                             displayedKisiselItems.remove(i);
@@ -547,10 +554,13 @@ public class NewsExpandableListAdapter extends BaseExpandableListAdapter {
             }
 
             // In the black theme, a non-empty headlines group gets a gray header with matching
-            // text. All other groups end with a black background and yellow text.
+            // text. A non-empty news-items group keeps its background from above, and all other
+            // groups end with a black background; both get yellow text.
             if ((displayedItems.get(headerTitle).size() > 0) && (headerTitle.compareTo(context.getResources().getString(R.string.headlinesForYou)) == 0)) {
                 ll.setBackgroundColor(context.getResources().getColor(R.color.grayback));
                 lblListHeader.setTextColor(context.getResources().getColor(R.color.graybackText));
+            } else if ((displayedItems.get(headerTitle).size() > 0) && (headerTitle.compareTo(newsItemsGroup) == 0)) {
+                lblListHeader.setTextColor(context.getResources().getColor(R.color.yellow));
             } else {
                 ll.setBackgroundColor(context.getResources().getColor(R.color.colorBlack));
                 lblListHeader.setTextColor(context.getResources().getColor(R.color.yellow));
@@ -623,7 +633,7 @@ public class NewsExpandableListAdapter extends BaseExpandableListAdapter {
      * resulting list is shared by both maps.
      */
     void addHeadlines(ArrayList<NewsNewspaperItem> items) {
-        ArrayList<NewsNewspaperItem> headlinesItems = displayedItems.get(headlinesGroup);
+        ArrayList<NewsNewspaperItem> headlinesItems = allItems.get(headlinesGroup);
 
         if (headlinesItems == null) {
             headlinesItems = new ArrayList<>();

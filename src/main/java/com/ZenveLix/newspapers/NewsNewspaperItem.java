@@ -197,8 +197,10 @@ public class NewsNewspaperItem implements Serializable, Comparable {
                         String[] itemsArr = values[i].trim().split("#@#");
                         items = new ArrayList<String>();
                         items.addAll(Arrays.asList(itemsArr));
+                        itemsText = values[i].trim();
                     } catch (Exception e) {
                         items = new ArrayList<String>();
+                        itemsText = "";
                     }
                     break;
                 case 11:
@@ -220,8 +222,6 @@ public class NewsNewspaperItem implements Serializable, Comparable {
         {
             locale = new Locale(languageCode, countryCode);
         }
-
-        description = "";
     }
 
     public String getDomain(String URLString) {
@@ -337,7 +337,7 @@ public class NewsNewspaperItem implements Serializable, Comparable {
 
     void setUrl(String str)
     {
-        String check = str.toUpperCase(Locale.ENGLISH);
+        String check = str.trim().toUpperCase(Locale.ENGLISH);
 
         if(check.startsWith("HTTPS://") || check.startsWith("HTTP://") || check.startsWith("MARKET://") == true)
         {

@@ -153,13 +153,11 @@ public class NewsNewspaperMessageInterface extends FirebaseMessagingService {
         // Gson turns the text into a quoted, escaped JSON string literal.
         String gsonStr = new Gson().toJson(fullMessageStr);
 
-        try {
+        try (FileWriter writer = new FileWriter(APPStaticContext.AppContext.getFilesDir().getPath() + "/notification.ska")) {
             // Each message overwrites notification.ska. Write failures are ignored, and the
             // notification is still shown.
-            FileWriter writer = new FileWriter(APPStaticContext.AppContext.getFilesDir().getPath() + "/notification.ska");
             writer.write(gsonStr);
             writer.flush();
-            writer.close();
         }
         catch (Exception ex) {
 

@@ -112,7 +112,7 @@ public class NewsPaperGroupList
 
     /**
      * Splits on single spaces and uppercases the first letter of each word, e.g. "le monde"
-     * becomes "Le Monde".
+     * becomes "Le Monde". Doubled spaces give empty words, which keep their space.
      */
     private static String capitalizeWords(String str)
     {
@@ -121,8 +121,11 @@ public class NewsPaperGroupList
 
         for (String word : words)
         {
-            ret.append(Character.toUpperCase(word.charAt(0)));
-            ret.append(word.substring(1));
+            if (word.length() > 0)
+            {
+                ret.append(Character.toUpperCase(word.charAt(0)));
+                ret.append(word.substring(1));
+            }
             ret.append(" ");
         }
 

@@ -80,8 +80,7 @@ public class NewsUtils {
 		HashMap<String, Object> existing = new HashMap<String, Object>();
 
 		if (datei.exists()) {
-			try {
-				InputStream myInput = new FileInputStream(context.getFilesDir() + "/favAdres_" + fileNR + ".dat");
+			try (InputStream myInput = new FileInputStream(context.getFilesDir() + "/favAdres_" + fileNR + ".dat")) {
 				InputStreamReader inputStreamReader = new InputStreamReader(myInput);
 				BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
 				String receiveString = "";
@@ -106,8 +105,7 @@ public class NewsUtils {
 		}
 		File datei1 = new File(context.getFilesDir() + "/favAdres_global.dat");
 		if (datei1.exists()) {
-			try {
-				InputStream myInput = new FileInputStream(context.getFilesDir() + "/favAdres_global.dat");
+			try (InputStream myInput = new FileInputStream(context.getFilesDir() + "/favAdres_global.dat")) {
 				InputStreamReader inputStreamReader = new InputStreamReader(myInput);
 				BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
 				String receiveString = "";
@@ -141,8 +139,7 @@ public class NewsUtils {
 		File datei = new File(context.getFilesDir() + "/kisiselAdres.dat");
 		if (datei.exists()) {
 			ArrayList<NewsNewspaperItem> items = new ArrayList<NewsNewspaperItem>();
-			try {
-				InputStream myInput = new FileInputStream(context.getFilesDir() + "/kisiselAdres.dat");
+			try (InputStream myInput = new FileInputStream(context.getFilesDir() + "/kisiselAdres.dat")) {
 				InputStreamReader inputStreamReader = new InputStreamReader(myInput);
 				BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
 				String receiveString = "";
@@ -180,8 +177,8 @@ public class NewsUtils {
 		// downloaded copy wins over the bundled asset.
 		File whitelistFile = new File(APPStaticContext.AppContext.getFilesDir() + "/custom_whitelist_coded");
 		if (whitelistFile.exists()) {
-			try {
-				String whiteListString = convertStreamToString(new FileInputStream(whitelistFile));
+			try (FileInputStream stream = new FileInputStream(whitelistFile)) {
+				String whiteListString = convertStreamToString(stream);
 				// The file holds Base64 text. The decoded UTF-8 text has one entry per line, and
 				// map values are always true, so only key presence matters.
 				byte[] valueDecoded = Base64.decode(whiteListString, Base64.DEFAULT);
@@ -627,8 +624,8 @@ public class NewsUtils {
 		// Returns null when the file is missing or cannot be decoded or parsed.
 		WebLinksObject[] galleryImages = null;
 		if (datei.exists()) {
-			try {
-				String weblinkstr = convertStreamToString(new FileInputStream(datei));
+			try (FileInputStream stream = new FileInputStream(datei)) {
+				String weblinkstr = convertStreamToString(stream);
 
 				byte[] valueDecoded = Base64.decode(weblinkstr, Base64.DEFAULT);
 				weblinkstr = new String(valueDecoded, "UTF-8");
@@ -648,8 +645,8 @@ public class NewsUtils {
 		// A missing file leaves Bdata as it was. A failed decode or parse sets it to null.
 		File datei = new File(APPStaticContext.AppContext.getFilesDir() + "/B.enc");
 		if (datei.exists()) {
-			try {
-				String weblinkstr = convertStreamToString(new FileInputStream(datei));
+			try (FileInputStream stream = new FileInputStream(datei)) {
+				String weblinkstr = convertStreamToString(stream);
 
 				byte[] valueDecoded = Base64.decode(weblinkstr, Base64.DEFAULT);
 				weblinkstr = new String(valueDecoded, "UTF-8");

@@ -162,6 +162,13 @@ public class OtherApplicationsFragment extends Activity {
         context = this;
     }
 
+    @Override
+    protected void onDestroy() {
+        // The banner, its web content and timers go with the screen.
+        disableAds();
+        super.onDestroy();
+    }
+
     /**
      * Checks run in order: FORCEADSREMOVAL wins, then ENABLEADS (default true), then ADMOB
      * (default true). ADMOB_TYPE picks the provider; any other value shows no banner.

@@ -207,8 +207,11 @@ public class PageItem extends AppCompatActivity {
                                         Toasty.info(context, obj.getName() + " " + getString(R.string.selected_reading_language),Toast.LENGTH_SHORT).show();
                                         try{
                                             // A new engine is built so its onInit applies the
-                                            // chosen locale. ttsReady again reflects only whether
-                                            // the constructor threw.
+                                            // chosen locale, and the old one is released. ttsReady
+                                            // again reflects only whether the constructor threw.
+                                            if (tts != null) {
+                                                tts.shutdown();
+                                            }
                                             tts = new TextToSpeech(context.getApplicationContext(), new TextToSpeech.OnInitListener() {
                                                 @Override
                                                 public void onInit(int status) {
@@ -306,8 +309,7 @@ public class PageItem extends AppCompatActivity {
         protected Bitmap doInBackground(String... urls) {
             String urlDisplay = urls[0];
             Bitmap bitmap = null;
-            try {
-                InputStream inputStream = new URL(urlDisplay).openStream();
+            try (InputStream inputStream = new URL(urlDisplay).openStream()) {
                 bitmap = BitmapFactory.decodeStream(inputStream);
             } catch (Exception e) {
 
@@ -337,6 +339,21 @@ public class PageItem extends AppCompatActivity {
             adView.resume();
         }
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The speech engine and the banners live as long as the screen.
+        if (tts != null) {
+            tts.shutdown();
+        }
+        if (adView != null) {
+            adView.destroy();
+        }
+        if (bannerView != null) {
+            bannerView.destroy();
+        }
+        super.onDestroy();
     }
 
     /**

@@ -23,7 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileWriter;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -141,13 +143,49 @@ public class MainActivityTest
     }
 
     @Test
-    public void personalSiteIsAddedKeptAndRemoved()
+    public void aFavouriteAddedFromTwoGroupsIsRemovedOneEntryAtATime()
+    {
+        clickRowButton(R.string.news_news, names(R.string.news_news).indexOf("The New York Times"), R.id.button);
+        clickRowButton(R.string.all_newspapers_news, names(R.string.all_newspapers_news).indexOf("The New York Times"), R.id.button);
+        assertEquals(2, names(R.string.favourites_news).size());
+
+        clickRowButton(R.string.favourites_news, 1, R.id.buttonsil);
+        confirm();
+        main = AppTestSupport.startMain();
+        int fav = group(main.getString(R.string.favourites_news));
+        assertEquals(1, main.adapter.getChildrenCount(fav));
+        assertEquals("New York", ((NewsNewspaperItem) main.adapter.getChild(fav, 0)).getCity());
+    }
+
+    @Test
+    public void savedFavouritesKeepTheirDescriptionAndItemsWhenTheListIsSavedAgain() throws Exception
+    {
+        try (FileWriter writer = new FileWriter(new File(main.getFilesDir(), "favAdres_global.dat")))
+        {
+            writer.write("Reuters.|.Favourites.|.https://www.reuters.com.|.en.|.US.|.Headlines for You.|..|.1.|.0.|.https://www.reuters.com.|.World#@#Markets.|.Oil prices rose.|..|.\n");
+        }
+        main = AppTestSupport.startMain();
+        clickRowButton(R.string.news_news, names(R.string.news_news).indexOf("The New York Times"), R.id.button);
+
+        main = AppTestSupport.startMain();
+        NewsNewspaperItem saved = (NewsNewspaperItem) main.adapter.getChild(group(main.getString(R.string.favourites_news)), 0);
+        assertEquals("Oil prices rose", saved.getDescription());
+        assertEquals(Arrays.asList("World", "Markets"), saved.items);
+    }
+
+    private void addSite(String name, String address)
     {
         main.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.menu_add_site));
         ViewGroup fields = (ViewGroup) shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getView();
-        ((EditText) fields.getChildAt(0)).setText("My Paper");
-        ((EditText) fields.getChildAt(1)).setText("mypaper.example");
+        ((EditText) fields.getChildAt(0)).setText(name);
+        ((EditText) fields.getChildAt(1)).setText(address);
         confirm();
+    }
+
+    @Test
+    public void personalSiteIsAddedKeptAndRemoved()
+    {
+        addSite("My Paper", "mypaper.example");
 
         main = AppTestSupport.startMain();
         int personal = group(main.getString(R.string.ana_menu_sub_news));
@@ -165,10 +203,25 @@ public class MainActivityTest
         int groups = main.adapter.getGroupCount();
         ((EditText) main.findViewById(R.id.filter)).setText("times");
         assertEquals(1, main.adapter.getGroupCount());
-        assertEquals(java.util.Arrays.asList("Los Angeles Times", "The New York Times"), names(R.string.all_newspapers_news));
+        assertEquals(Arrays.asList("Los Angeles Times", "The New York Times"), names(R.string.all_newspapers_news));
 
         ((EditText) main.findViewById(R.id.filter)).setText("");
         assertEquals(groups, main.adapter.getGroupCount());
+    }
+
+    @Test
+    public void whileFilteredAShownPersonalSiteIsRemovedAndNewHeadlinesKeepTheEarlierOnes()
+    {
+        addSite("The New York Times", "https://www.nytimes.com");
+        APPStaticContext.connector.sendAction("Reuters", "https://www.reuters.com/oil", "Oil prices rose", "2024-05-14", "");
+        ((EditText) main.findViewById(R.id.filter)).setText("times");
+        clickRowButton(R.string.all_newspapers_news, names(R.string.all_newspapers_news).indexOf("The New York Times"), R.id.buttonsil);
+        confirm();
+        APPStaticContext.connector.sendAction("AP", "https://apnews.com/markets", "Markets fell", "2024-05-15", "");
+
+        ((EditText) main.findViewById(R.id.filter)).setText("");
+        assertTrue(names(R.string.ana_menu_sub_news).isEmpty());
+        assertEquals(Arrays.asList("Reuters", "AP"), names(R.string.headlinesForYou));
     }
 
     @Test

@@ -20,7 +20,9 @@ import newsserver.NewsServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -35,6 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class PageItemTest
 {
     private MainActivity main;
+    private ActivityController<PageItem> reader;
 
     /** Searches the news, opens the first result's page, goes back and taps it in the headlines. */
     private PageItem openHeadline(String keyword) throws Exception
@@ -63,7 +66,9 @@ public class PageItemTest
         }
         list.expandGroup(group);
         list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, 0)), 0);
-        return (PageItem) AppTestSupport.follow(main);
+        reader = Robolectric.buildActivity(PageItem.class, shadowOf(main).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return reader.get();
     }
 
     /** Opens the reader's bottom sheet and returns it. */
@@ -74,7 +79,7 @@ public class PageItemTest
     }
 
     @Test
-    public void showsThePickedSearchResultAndReadsItAloudUntilStopped() throws Exception
+    public void showsThePickedSearchResultAndReadsItAloudUntilStoppedAndClosed() throws Exception
     {
         PageItem page = openHeadline("oil");
         assertEquals("Reuters", ((TextView) page.findViewById(R.id.title)).getText().toString());
@@ -89,6 +94,8 @@ public class PageItemTest
         assertTrue(tts.isStopped());
         page.findViewById(R.id.closepage).performClick();
         assertTrue(page.isFinishing());
+        reader.destroy();
+        assertTrue(tts.isShutdown());
     }
 
     @Test

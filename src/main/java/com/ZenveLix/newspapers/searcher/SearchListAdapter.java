@@ -58,6 +58,7 @@ import com.ZenveLix.newspapers.B.LollipopFixedWebView;
 
 import es.dmoral.toasty.Toasty;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.List;
@@ -226,7 +227,10 @@ public class SearchListAdapter extends ArrayAdapter<NewsSearchItem> {
                                         Toasty.info(context, tc.getName() + " " + context.getString(R.string.selected_reading_language), Toast.LENGTH_SHORT).show();
                                         try {
                                             // Recreated so that onInit applies the newly saved
-                                            // language.
+                                            // language; the old engine is released.
+                                            if (tts != null) {
+                                                tts.shutdown();
+                                            }
                                             tts = new TextToSpeech(context.getApplicationContext(), new TextToSpeech.OnInitListener() {
                                                 @Override
                                                 public void onInit(int status) {
@@ -502,9 +506,9 @@ public class SearchListAdapter extends ArrayAdapter<NewsSearchItem> {
         protected Bitmap doInBackground(String... urls) {
             Bitmap bitmap = null;
             url = urls[0];
-            try {
+            try (InputStream stream = new URL(url).openStream()) {
                 // A bad URL, a network error or an undecodable stream all yield null.
-                bitmap = BitmapFactory.decodeStream(new URL(url).openStream());
+                bitmap = BitmapFactory.decodeStream(stream);
             } catch (Exception e) {
             }
             return bitmap;
@@ -618,11 +622,13 @@ public class SearchListAdapter extends ArrayAdapter<NewsSearchItem> {
     }
 
     /**
-     * Errors are swallowed because tts may be null when its constructor threw.
+     * Stops reading and releases the engine, as the screen closes. Errors are swallowed because
+     * tts may be null when its constructor threw.
      */
     public void stopSpeak() {
         try {
             tts.stop();
+            tts.shutdown();
         } catch (Exception e) {
         }
     }

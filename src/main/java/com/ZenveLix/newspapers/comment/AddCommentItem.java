@@ -5,12 +5,14 @@ import android.widget.EditText;
 
 /**
  * A pending add or delete request, queued until the network reply arrives. subindex stays -1 when
- * the request targets a whole group.
+ * the request targets a whole group. group is the targeted group itself, which stays right when
+ * the list positions shift before the reply arrives.
  */
 public class AddCommentItem {
     public CommentItem item;
     public int index;
     public int subindex = -1;
+    public CommentGroup group;
     public EditText editText;
     public Button sendButton;
 

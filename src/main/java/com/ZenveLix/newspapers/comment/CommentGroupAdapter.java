@@ -57,6 +57,7 @@ public class CommentGroupAdapter extends ArrayAdapter<CommentGroup> {
         Button clearButton;
         Button sendButton;
         LinearLayout rows;
+        TextWatcher textWatcher;
     }
     private final ArrayList<CommentGroup> groups;
     private final Activity activity;
@@ -67,8 +68,8 @@ public class CommentGroupAdapter extends ArrayAdapter<CommentGroup> {
     Queue<AddCommentItem> addQueue = new LinkedList<AddCommentItem>();
     Queue<AddCommentItem> deleteQueue = new LinkedList<AddCommentItem>();
     /**
-     * Both selections are set when a menu opens and are read later in dialog callbacks. Opening
-     * another menu before confirming changes the target.
+     * Both selections are set when a menu opens. The menu takes the group and item they point at
+     * right then, so its dialog callbacks keep that target when the list changes meanwhile.
      */
     int selectedGroupIndex;
     ItemPosition selectedItem;
@@ -102,8 +103,8 @@ public class CommentGroupAdapter extends ArrayAdapter<CommentGroup> {
     }
 
     /**
-     * Handles the reply to a response send. When the data contains ERROR, only the error toast
-     * shows, and the queue and send button are left as they are.
+     * Handles the reply to a response send. When the data contains ERROR, the error toast shows,
+     * the failed send leaves the queue and its send button is enabled again; the text stays.
      */
     @SuppressLint("HandlerLeak")
     private Handler addResponseHandler = new Handler() {
@@ -114,6 +115,7 @@ public class CommentGroupAdapter extends ArrayAdapter<CommentGroup> {
             if (d!=null && d.contains("ERROR"))
             {
                 Toasty.error(context, context.getString(R.string.not_add_response_subject), Toast.LENGTH_LONG).show();
+                addQueue.poll().sendButton.setEnabled(true);
             }
             else {
                 String tmsg = msg.getData().getString("toasty");
@@ -122,10 +124,10 @@ public class CommentGroupAdapter extends ArrayAdapter<CommentGroup> {
                 // parseInt throws on null or non-numeric text.
                 AddCommentItem addCommentItem = addQueue.poll();
                 addCommentItem.item.setId(Integer.parseInt(myid));
-                // The index is the list position captured when send was pressed.
-                groups.get(addCommentItem.index).getCommentItems().add(addCommentItem.item);
+                // The group captured when send was pressed, wherever it is in the list now.
+                addCommentItem.group.getCommentItems().add(addCommentItem.item);
                 // Hides the reply box of whichever row view is currently bound to that group.
-                groups.get(addCommentItem.index).getResponseLayout().setVisibility(View.GONE);
+                addCommentItem.group.getResponseLayout().setVisibility(View.GONE);
                 addCommentItem.sendButton.setEnabled(true);
                 Toasty.info(context, tmsg, Toast.LENGTH_SHORT).show();
                 addCommentItem.editText.setText("");
@@ -147,6 +149,7 @@ public class CommentGroupAdapter extends ArrayAdapter<CommentGroup> {
             if (d!=null && d.contains("ERROR"))
             {
                 Toasty.error(context, context.getString(R.string.not_delete_subject), Toast.LENGTH_LONG).show();
+                deleteQueue.poll();
             }
             else {
                 String tmsg = msg.getData().getString("toasty");
@@ -155,17 +158,17 @@ public class CommentGroupAdapter extends ArrayAdapter<CommentGroup> {
                 {
                     // Removing the last item also removes its group, so no empty thread stays in
                     // the list.
-                    groups.get(addCommentItem.index).getCommentItems().remove(addCommentItem.subindex);
-                    if (groups.get(addCommentItem.index).getCommentItems().size() == 0)
+                    addCommentItem.group.getCommentItems().remove(addCommentItem.item);
+                    if (addCommentItem.group.getCommentItems().size() == 0)
                     {
-                        groups.remove(addCommentItem.index);
+                        groups.remove(addCommentItem.group);
                     }
                 }
                 else {
                     // Whole-group path; the request was queued with subindex -1.
                     if (addCommentItem!=null && addCommentItem.index > -1)
                     {
-                        groups.remove(addCommentItem.index);
+                        groups.remove(addCommentItem.group);
                     }
                 }
                 // A toast appears only when the reply carries a message.
@@ -184,6 +187,7 @@ public class CommentGroupAdapter extends ArrayAdapter<CommentGroup> {
         // The icon's tag holds the group position set in getView.
         PopupMenu popmenu = new PopupMenu(context,v);
         selectedGroupIndex = (Integer)v.getTag();
+        final CommentGroup selectedGroup = groups.get(selectedGroupIndex);
         popmenu.getMenuInflater().inflate(R.menu.option_menu_comment,popmenu.getMenu());
         popmenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
@@ -193,7 +197,7 @@ public class CommentGroupAdapter extends ArrayAdapter<CommentGroup> {
                 {
                     case R.id.addresponse:
                     {
-                        CommentGroup cg = groups.get(selectedGroupIndex);
+                        CommentGroup cg = selectedGroup;
                         // This only reveals the reply box; sending happens from the send button
                         // bound in getView.
                         cg.getResponseLayout().setVisibility(View.VISIBLE);
@@ -211,15 +215,16 @@ public class CommentGroupAdapter extends ArrayAdapter<CommentGroup> {
                                     public void onPositive(Dialog droidDialog) {
                                         // Empty string when no user id is stored.
                                         String myID = APPPreferenceManager.getKeyString("UID", "");
-                                        // deleteHandler reads only the indices, so the item text,
-                                        // edit field and button are unused here.
+                                        // deleteHandler reads only the group and the indices, so
+                                        // the item text, edit field and button are unused here.
                                         CommentItem commentItem = new CommentItem("", CommentType.USER, Calendar.getInstance().getTime());
                                         AddCommentItem addCommentItem = new AddCommentItem(commentItem, selectedGroupIndex, null, null);
+                                        addCommentItem.group = selectedGroup;
                                         // Queued before the request starts, so the entry is
                                         // waiting when the reply arrives.
                                         deleteQueue.add(addCommentItem);
                                         // A group is deleted by the id of its first item.
-                                        new CommentGroupDeleter(APPStaticContext.appConfiguration.insertcode, myID, String.valueOf(groups.get(selectedGroupIndex).getCommentItems().get(0).id),
+                                        new CommentGroupDeleter(APPStaticContext.appConfiguration.insertcode, myID, String.valueOf(selectedGroup.getCommentItems().get(0).id),
                                                 deleteHandler, context.getString(R.string.delete_subject)).writeData();
                                         droidDialog.dismiss();
                                     }
@@ -254,6 +259,8 @@ public class CommentGroupAdapter extends ArrayAdapter<CommentGroup> {
     private void showItemMenu(View v)
     {
         PopupMenu popmenu = new PopupMenu(context,v);
+        final CommentGroup selectedGroup = groups.get(selectedItem.groupIndex);
+        final CommentItem selectedComment = selectedGroup.getCommentItems().get(selectedItem.itemIndex);
         popmenu.getMenuInflater().inflate(R.menu.option_menu_comment_single,popmenu.getMenu());
         popmenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
@@ -263,9 +270,9 @@ public class CommentGroupAdapter extends ArrayAdapter<CommentGroup> {
                 {
                     case R.id.copy:
                     {
-                        // selectedItem was set by the long-click listener just before this menu
-                        // opened.
-                        copyToClipboard(groups.get(selectedItem.groupIndex).getCommentItems().get(selectedItem.itemIndex).comment);
+                        // selectedComment was taken from selectedItem, which the long-click
+                        // listener set just before this menu opened.
+                        copyToClipboard(selectedComment.comment);
                         break;
                     }
                     case R.id.delete:
@@ -279,12 +286,14 @@ public class CommentGroupAdapter extends ArrayAdapter<CommentGroup> {
                                     @Override
                                     public void onPositive(Dialog droidDialog) {
                                         String myID = APPPreferenceManager.getKeyString("UID", "");
-                                        CommentItem commentItem = new CommentItem("", CommentType.USER, Calendar.getInstance().getTime());
                                         // Passing a subindex sends this down the single-item
-                                        // branch of deleteHandler.
-                                        AddCommentItem addCommentItem = new AddCommentItem(commentItem, selectedItem.groupIndex, selectedItem.itemIndex, null, null);
+                                        // branch of deleteHandler. The item itself is queued, so
+                                        // it is removed even when the positions shift before the
+                                        // reply.
+                                        AddCommentItem addCommentItem = new AddCommentItem(selectedComment, selectedItem.groupIndex, selectedItem.itemIndex, null, null);
+                                        addCommentItem.group = selectedGroup;
                                         deleteQueue.add(addCommentItem);
-                                        new CommentDeleter(APPStaticContext.appConfiguration.insertcode, myID, String.valueOf(groups.get(selectedItem.groupIndex).getCommentItems().get(selectedItem.itemIndex).id)
+                                        new CommentDeleter(APPStaticContext.appConfiguration.insertcode, myID, String.valueOf(selectedComment.id)
                                                 , deleteHandler, context.getString(R.string.delete_subject)).writeData();
                                         droidDialog.dismiss();
                                     }
@@ -379,8 +388,10 @@ public class CommentGroupAdapter extends ArrayAdapter<CommentGroup> {
             groupViewHolder.sendButton.setEnabled(false);
         }
 
-        // Keeps both buttons in step with the text while the user types.
-        groupViewHolder.responseText.addTextChangedListener(new TextWatcher() {
+        // Keeps both buttons in step with the text while the user types. The watcher of an earlier
+        // bind is removed first, so a recycled row keeps a single one.
+        groupViewHolder.responseText.removeTextChangedListener(groupViewHolder.textWatcher);
+        groupViewHolder.textWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -402,7 +413,8 @@ public class CommentGroupAdapter extends ArrayAdapter<CommentGroup> {
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        groupViewHolder.responseText.addTextChangedListener(groupViewHolder.textWatcher);
 
         // The position is read at click time from this tag, so a click targets the group bound
         // last.
@@ -416,6 +428,7 @@ public class CommentGroupAdapter extends ArrayAdapter<CommentGroup> {
                 Integer posInt = (Integer)v.getTag();
                 CommentItem commentItem = new CommentItem(viewHolder.responseText.getText().toString(), CommentType.USER, Calendar.getInstance().getTime());
                 AddCommentItem addCommentItem = new AddCommentItem(commentItem, posInt,viewHolder.responseText, viewHolder.sendButton);
+                addCommentItem.group = groups.get(posInt);
                 addQueue.add(addCommentItem);
                 String myID = APPPreferenceManager.getKeyString("UID", "");
                 // The "X" fields are sent literally. related ties the response to this group's

@@ -93,7 +93,7 @@ public class Support extends Activity implements GoogleApiClient.OnConnectionFai
 
     /**
      * Messages carry a "data" string: "1" shows the spinner, "0" hides it, "2" reports a load
-     * failure, a reply containing "[]" or a NOK response means no comments and empties the list,
+     * failure, a reply of "[]" or a NOK response means no comments and empties the list,
      * and any other JSON array is parsed into comment groups. Anything else just hides the spinner.
      */
     @SuppressLint("HandlerLeak")
@@ -116,7 +116,7 @@ public class Support extends Activity implements GoogleApiClient.OnConnectionFai
                         progressBar.setVisibility(View.INVISIBLE);
                     }
                 }
-                else if (data.contains("[]") || data.contains("{\"response\": \"NOK\"}")){
+                else if (data.trim().compareTo("[]") == 0 || data.contains("{\"response\": \"NOK\"}")){
                     ((CommentGroupAdapter) commentItemList.getAdapter()).clear();
                     progressBar.setVisibility(View.INVISIBLE);
                 }
@@ -155,9 +155,11 @@ public class Support extends Activity implements GoogleApiClient.OnConnectionFai
                             }
                         }
                     } catch (Exception ex) {
-                        // A parse or mapping failure is recorded and swallowed. Groups added
-                        // before the failure stay in the list.
+                        // A parse or mapping failure is recorded and reported as a load failure.
+                        // Groups added before the failure stay in the list.
                         FirebaseCrashlytics.getInstance().recordException(ex);
+                        Toasty.error(context,context.getString(R.string.cant_receive_comments),Toast.LENGTH_LONG).show();
+                        progressBar.setVisibility(View.INVISIBLE);
                     }
                 }
                 else
@@ -176,10 +178,11 @@ public class Support extends Activity implements GoogleApiClient.OnConnectionFai
             // The button is re-enabled on every reply, success or error, undoing the disable done
             // when sending.
             sendButton.setEnabled(true);
-            // Any reply containing "ERROR" counts as a failure, and the pending group is left in
-            // the queue.
+            // Any reply containing "ERROR" counts as a failure, and the pending group leaves the
+            // queue unshown.
             if (data != null && data.contains("ERROR")) {
                 Toasty.error(context,getString(R.string.not_create_subject),Toast.LENGTH_LONG).show();
+                pendingGroups.poll();
 
             } else {
                 String message = msg.getData().getString("toasty");
@@ -582,7 +585,7 @@ public class Support extends Activity implements GoogleApiClient.OnConnectionFai
                 final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 
                 /* Fill it with Data */
-                emailIntent.setType("plain/text");
+                emailIntent.setType("text/plain");
                 emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { APPStaticContext.appConfiguration.mail });
                 emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.ihaverequest));
                 emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, getString(R.string.pleaseadd));
@@ -604,7 +607,7 @@ public class Support extends Activity implements GoogleApiClient.OnConnectionFai
 
     /**
      * Ads come back only if neither preference blocks them, using the placement last passed to
-     * addAdmob.
+     * addAdmob; both slots are made visible again after disableAds hid them.
      */
     public void showAds() {
         if (APPPreferenceManager.getKeyBoolean("FORCEADSREMOVAL",false))
@@ -613,6 +616,8 @@ public class Support extends Activity implements GoogleApiClient.OnConnectionFai
             return;
         }
         adsEnabled=true;
+        loggedInAdLayout.setVisibility(View.VISIBLE);
+        loggedOutAdLayout.setVisibility(View.VISIBLE);
         addAdmob(lastAdPlacement);
     }
 }

@@ -69,6 +69,35 @@ public class SupportTest
         assertTrue(done.getAsBoolean());
     }
 
+    private void awaitToast(int text) throws InterruptedException
+    {
+        await(() -> support.getString(text).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Waits, without handling it, until a reply is queued on the main looper. */
+    private static void awaitQueued() throws InterruptedException
+    {
+        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++)
+        {
+            Thread.sleep(10);
+        }
+    }
+
+    /** Runs a step with an insertcode the server refuses, so its request gets an error reply. */
+    private static void refused(Runnable step)
+    {
+        String code = APPStaticContext.appConfiguration.insertcode;
+        APPStaticContext.appConfiguration.insertcode = "NP-wrong";
+        try
+        {
+            step.run();
+        }
+        finally
+        {
+            APPStaticContext.appConfiguration.insertcode = code;
+        }
+    }
+
     private CommentGroupAdapter groups()
     {
         return (CommentGroupAdapter) ((ListView) support.findViewById(R.id.commentItemList)).getAdapter();
@@ -282,5 +311,78 @@ public class SupportTest
         FirebaseAuth.getInstance().signOut();
         signIn(other, "secret1");
         await(() -> groups().getCount() == 0);
+    }
+
+    @Test
+    public void refusedDeleteReplyAndSubjectLeaveTheNextOnesTheirTargets() throws Exception
+    {
+        signInWithThread("Another question");
+        row(0).findViewById(R.id.option).performClick();
+        choose(R.id.closeresponse);
+        refused(() -> { confirm(); shadowOf(Looper.getMainLooper()).idle(); });
+        awaitToast(R.string.not_delete_subject);
+        item(1, 1).findViewById(R.id.commentText).performLongClick();
+        choose(R.id.delete);
+        confirm();
+        await(() -> texts(1).size() == 1);
+        assertEquals(List.of("Another question"), texts(0));
+
+        row(0).findViewById(R.id.option).performClick();
+        choose(R.id.addresponse);
+        ((EditText) row(0).findViewById(R.id.responseText)).setText("Is it");
+        refused(() -> row(0).findViewById(R.id.buttonsend).performClick());
+        await(() -> row(0).findViewById(R.id.buttonsend).isEnabled());
+        ((EditText) row(0).findViewById(R.id.responseText)).setText("Is it open?");
+        row(0).findViewById(R.id.buttonsend).performClick();
+        await(() -> texts(0).size() == 2);
+        assertEquals(List.of("Another question", "Is it open?"), texts(0));
+
+        type(support, R.id.subject, "First try");
+        refused(() -> support.findViewById(R.id.send).performClick());
+        awaitToast(R.string.not_create_subject);
+        type(support, R.id.subject, "The app crashes");
+        support.findViewById(R.id.send).performClick();
+        await(() -> groups().getCount() == 3);
+        assertEquals(List.of("The app crashes"), texts(0));
+    }
+
+    @Test
+    public void replyAndDeletesKeepTheirTargetsWhenTheListShifts() throws Exception
+    {
+        signInWithThread("Another question");
+        type(support, R.id.subject, "The app crashes");
+        support.findViewById(R.id.send).performClick();
+        awaitQueued();
+        row(1).findViewById(R.id.option).performClick();
+        choose(R.id.addresponse);
+        ((EditText) row(1).findViewById(R.id.responseText)).setText("Found it, thanks");
+        row(1).findViewById(R.id.buttonsend).performClick();
+        await(() -> groups().getCount() == 3 && texts(2).size() == 3);
+        assertEquals(List.of("Another question"), texts(1));
+
+        row(0).findViewById(R.id.option).performClick();
+        choose(R.id.closeresponse);
+        confirm();
+        item(1, 0).findViewById(R.id.commentText).performLongClick();
+        choose(R.id.delete);
+        await(() -> groups().getCount() == 2);
+        confirm();
+        await(() -> groups().getCount() == 1);
+        assertEquals(List.of("Where is the sports page?", "Under the menu", "Found it, thanks"), texts(0));
+    }
+
+    @Test
+    public void subjectWithBracketsKeepsTheListFilled() throws Exception
+    {
+        signInWithThread("Is [] a bug?");
+        assertEquals(List.of("Is [] a bug?"), texts(0));
+    }
+
+    @Test
+    public void adsShowAgainAfterBeingDisabled()
+    {
+        support.disableAds();
+        support.showAds();
+        assertEquals(View.VISIBLE, support.findViewById(R.id.adView2).getVisibility());
     }
 }

@@ -118,7 +118,7 @@ public class CommentDeleter {
                             if (response.body() != null) {
                                 // Only the exact text "OK" counts as success. Any other reply text
                                 // is reported as "ERROR".
-                                if(response.body().getResponse().compareTo("OK") == 0) {
+                                if("OK".equals(response.body().getResponse())) {
                                     Message message = new Message();
                                     Bundle bundle = new Bundle();
                                     bundle.putString("toasty", customMessage);
@@ -132,6 +132,13 @@ public class CommentDeleter {
                                     message.setData(bundle);
                                     handler.sendMessage(message);
                                 }
+                            }
+                            else {
+                                Message message = new Message();
+                                Bundle bundle = new Bundle();
+                                bundle.putString("data", "ERROR");
+                                message.setData(bundle);
+                                handler.sendMessage(message);
                             }
                         } else {
                             response.code();

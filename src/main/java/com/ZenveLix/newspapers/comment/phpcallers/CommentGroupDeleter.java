@@ -116,7 +116,7 @@ public class CommentGroupDeleter {
                             if (response.body() != null) {
                                 // Success needs the reply text to equal "OK" exactly. Anything
                                 // else is sent to handler as "ERROR".
-                                if(response.body().getResponse().compareTo("OK") == 0) {
+                                if("OK".equals(response.body().getResponse())) {
                                     Message message = new Message();
                                     Bundle bundle = new Bundle();
                                     bundle.putString("toasty", customMessage);
@@ -130,6 +130,13 @@ public class CommentGroupDeleter {
                                     message.setData(bundle);
                                     handler.sendMessage(message);
                                 }
+                            }
+                            else {
+                                Message message = new Message();
+                                Bundle bundle = new Bundle();
+                                bundle.putString("data", "ERROR");
+                                message.setData(bundle);
+                                handler.sendMessage(message);
                             }
                         } else {
                             response.code();

@@ -134,7 +134,7 @@ public class CommentWriter {
                                 // Any reply containing "OK|" counts as success. The text left
                                 // after removing it is taken as the new comment id, so "OK|42"
                                 // yields "42".
-                                if(response_temp.contains("OK|")) {
+                                if(response_temp != null && response_temp.contains("OK|")) {
                                     Message message = new Message();
                                     Bundle bundle = new Bundle();
                                     // This is descr after the "|" replacement, so the handler
@@ -154,6 +154,13 @@ public class CommentWriter {
                                     message.setData(bundle);
                                     handler.sendMessage(message);
                                 }
+                            }
+                            else {
+                                Message message = new Message();
+                                Bundle bundle = new Bundle();
+                                bundle.putString("data", "ERROR");
+                                message.setData(bundle);
+                                handler.sendMessage(message);
                             }
                         } else {
                             response.code();

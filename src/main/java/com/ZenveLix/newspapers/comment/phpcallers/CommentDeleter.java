@@ -115,23 +115,14 @@ public class CommentDeleter {
                     @Override
                     public void onResponse(Call<postResponse> call, retrofit2.Response<postResponse> response) {
                         if (response.isSuccessful()) {
-                            if (response.body() != null) {
-                                // Only the exact text "OK" counts as success. Any other reply text
-                                // is reported as "ERROR".
-                                if("OK".equals(response.body().getResponse())) {
-                                    Message message = new Message();
-                                    Bundle bundle = new Bundle();
-                                    bundle.putString("toasty", customMessage);
-                                    message.setData(bundle);
-                                    handler.sendMessage(message);
-                                }
-                                else {
-                                    Message message = new Message();
-                                    Bundle bundle = new Bundle();
-                                    bundle.putString("data", "ERROR");
-                                    message.setData(bundle);
-                                    handler.sendMessage(message);
-                                }
+                            // Only the exact text "OK" counts as success. Any other reply text,
+                            // or none, is reported as "ERROR".
+                            if(response.body() != null && "OK".equals(response.body().getResponse())) {
+                                Message message = new Message();
+                                Bundle bundle = new Bundle();
+                                bundle.putString("toasty", customMessage);
+                                message.setData(bundle);
+                                handler.sendMessage(message);
                             }
                             else {
                                 Message message = new Message();

@@ -113,23 +113,14 @@ public class CommentGroupDeleter {
                     @Override
                     public void onResponse(Call<postResponse> call, retrofit2.Response<postResponse> response) {
                         if (response.isSuccessful()) {
-                            if (response.body() != null) {
-                                // Success needs the reply text to equal "OK" exactly. Anything
-                                // else is sent to handler as "ERROR".
-                                if("OK".equals(response.body().getResponse())) {
-                                    Message message = new Message();
-                                    Bundle bundle = new Bundle();
-                                    bundle.putString("toasty", customMessage);
-                                    message.setData(bundle);
-                                    handler.sendMessage(message);
-                                }
-                                else {
-                                    Message message = new Message();
-                                    Bundle bundle = new Bundle();
-                                    bundle.putString("data", "ERROR");
-                                    message.setData(bundle);
-                                    handler.sendMessage(message);
-                                }
+                            // Success needs the reply text to equal "OK" exactly. Anything
+                            // else, or no reply, is sent to handler as "ERROR".
+                            if(response.body() != null && "OK".equals(response.body().getResponse())) {
+                                Message message = new Message();
+                                Bundle bundle = new Bundle();
+                                bundle.putString("toasty", customMessage);
+                                message.setData(bundle);
+                                handler.sendMessage(message);
                             }
                             else {
                                 Message message = new Message();

@@ -129,31 +129,22 @@ public class CommentWriter {
                     @Override
                     public void onResponse(Call<postResponse> call, retrofit2.Response<postResponse> response) {
                         if (response.isSuccessful()) {
-                            if (response.body() != null) {
-                                String response_temp = response.body().getResponse();
-                                // Any reply containing "OK|" counts as success. The text left
-                                // after removing it is taken as the new comment id, so "OK|42"
-                                // yields "42".
-                                if(response_temp != null && response_temp.contains("OK|")) {
-                                    Message message = new Message();
-                                    Bundle bundle = new Bundle();
-                                    // This is descr after the "|" replacement, so the handler
-                                    // shows the text as it was sent, not the raw input.
-                                    bundle.putString("comment", descr);
-                                    // replace removes every "OK|" in the reply, not only the
-                                    // leading one.
-                                    bundle.putString("id", response_temp.replace("OK|", ""));
-                                    bundle.putString("toasty", customMessage);
-                                    message.setData(bundle);
-                                    handler.sendMessage(message);
-                                }
-                                else{
-                                    Message message = new Message();
-                                    Bundle bundle = new Bundle();
-                                    bundle.putString("data", "ERROR");
-                                    message.setData(bundle);
-                                    handler.sendMessage(message);
-                                }
+                            String response_temp = response.body() != null ? response.body().getResponse() : null;
+                            // Any reply containing "OK|" counts as success. The text left
+                            // after removing it is taken as the new comment id, so "OK|42"
+                            // yields "42". No reply text is an error.
+                            if(response_temp != null && response_temp.contains("OK|")) {
+                                Message message = new Message();
+                                Bundle bundle = new Bundle();
+                                // This is descr after the "|" replacement, so the handler
+                                // shows the text as it was sent, not the raw input.
+                                bundle.putString("comment", descr);
+                                // replace removes every "OK|" in the reply, not only the
+                                // leading one.
+                                bundle.putString("id", response_temp.replace("OK|", ""));
+                                bundle.putString("toasty", customMessage);
+                                message.setData(bundle);
+                                handler.sendMessage(message);
                             }
                             else {
                                 Message message = new Message();

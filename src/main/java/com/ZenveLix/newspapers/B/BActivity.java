@@ -621,8 +621,8 @@ public class BActivity extends AppCompatActivity {
     private void setupWebView(String userAgent) {
         mainWebView.getSettings().setUserAgentString(userAgent);
         mainWebView.resumeTimers();
-        // 128 is FLAG_KEEP_SCREEN_ON. onPause clears it and onResume sets it again.
-        getWindow().addFlags(128);
+        // onPause clears it and onResume sets it again.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		mainWebView.getSettings().setSavePassword(true);
 		mainWebView.getSettings().setSaveFormData(true);
 		mainWebView.getSettings().setJavaScriptEnabled(true);
@@ -754,11 +754,11 @@ public class BActivity extends AppCompatActivity {
 				});
 
 				popupDialog.show();
-				// 131080 is FLAG_ALT_FOCUSABLE_IM plus FLAG_NOT_FOCUSABLE. AlertDialog sets these
+				// AlertDialog sets FLAG_ALT_FOCUSABLE_IM and FLAG_NOT_FOCUSABLE
 				// when it has no text field of its own, and clearing them lets the popup WebView
 				// take focus and open the soft keyboard. The flags are cleared after show()
 				// because the dialog window applies its flags while it is being shown.
-				popupDialog.getWindow().clearFlags(131080);
+				popupDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 
 				CookieManager cookieManager = CookieManager.getInstance();
 				cookieManager.setAcceptCookie(true);
@@ -1596,7 +1596,7 @@ public class BActivity extends AppCompatActivity {
 		if (mainWebView != null) {
 			mainWebView.stopLoading();
 		}
-		getWindow().clearFlags(128);
+		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		// Pending messages are dropped, so no queued load or list rebuild runs against a destroyed
 		// activity. Exceptions here are ignored.
 		if (webHandler != null) {
@@ -1627,7 +1627,7 @@ public class BActivity extends AppCompatActivity {
 	 */
 	@Override
 	public void onPause() {
-		getWindow().clearFlags(128);
+		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		if (mainWebView != null) {
 			mainWebView.stopLoading();
 			mainWebView.onPause();
@@ -1642,7 +1642,7 @@ public class BActivity extends AppCompatActivity {
 	/** Called when returning to the activity */
     @Override
     public void onResume() {
-		getWindow().addFlags(128);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		if (mainWebView != null) {
 			mainWebView.onResume();
 			mainWebView.resumeTimers();

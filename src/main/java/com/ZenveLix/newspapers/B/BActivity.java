@@ -1401,7 +1401,7 @@ public class BActivity extends AppCompatActivity {
                 AlertDialog alertDialog = new AlertDialog.Builder(this).create();
                 alertDialog.setTitle("Info");
                 alertDialog.setMessage("Internet is not available, Please enable your connection.");
-                alertDialog.setIcon(17301543);
+                alertDialog.setIcon(android.R.drawable.ic_dialog_alert);
                 alertDialog.setButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                     }

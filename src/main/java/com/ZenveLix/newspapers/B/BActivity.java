@@ -609,7 +609,7 @@ public class BActivity extends AppCompatActivity {
 			// Prices show up to eight decimals, so 0.000012345678 displays as 0.00001235. The
 			// separator follows the default locale. These static formats are used only from the
 			// main thread.
-			priceView.setText(preciseDecimalFormat.format((double) priceData[i].price));
+			priceView.setText(preciseDecimalFormat.format(priceData[i].price));
 			// showDailyChange below replaces this text with a fixed English " %.2f" form.
 			dailyPriceView.setText(twoDecimalFormat.format((double) priceData[i].change24h));
 			showDailyChange(dailyPriceView, priceData[i].change24h);

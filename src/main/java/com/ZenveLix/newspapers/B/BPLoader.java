@@ -84,7 +84,7 @@ public class BPLoader {
             try {
                 // On any network failure the exception is recorded and the method returns, so the
                 // handler receives no message.
-                resp = dataAPI.postData(String.valueOf(base64)).execute();
+                resp = dataAPI.postData(base64).execute();
             } catch (Exception ex) {
                 FirebaseCrashlytics.getInstance().recordException(ex);
                 return;

@@ -185,8 +185,8 @@ public class BActivity extends AppCompatActivity {
 							// A payload that is not valid JSON throws and is dropped by the catch.
 							if (data != null && data.length() > 0) {
 								Gson gson = new Gson();
-								BInformation[] PriceData = gson.fromJson(data, BInformation[].class);
-								showPriceTable(PriceData);
+								BInformation[] priceData = gson.fromJson(data, BInformation[].class);
+								showPriceTable(priceData);
 							}
 						}
 						break;
@@ -878,8 +878,8 @@ public class BActivity extends AppCompatActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, final View view, int position, long id)
 			{
-				BObject BObject = (BObject)parent.getItemAtPosition(position);
-				navigate(BObject);
+				BObject item = (BObject)parent.getItemAtPosition(position);
+				navigate(item);
 			}
 		});
 
@@ -889,8 +889,8 @@ public class BActivity extends AppCompatActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, final View view, int position, long id)
 			{
-				BObject BObject = (BObject)parent.getItemAtPosition(position);
-				navigate(BObject);
+				BObject item = (BObject)parent.getItemAtPosition(position);
+				navigate(item);
 			}
 		});
 
@@ -900,8 +900,8 @@ public class BActivity extends AppCompatActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, final View view, int position, long id)
 			{
-				BObject BObject = (BObject)parent.getItemAtPosition(position);
-				navigate(BObject);
+				BObject item = (BObject)parent.getItemAtPosition(position);
+				navigate(item);
 			}
 		});
 
@@ -1368,15 +1368,15 @@ public class BActivity extends AppCompatActivity {
 		return false;
 	}
 
-	public void navigate(BObject BObject)
+	public void navigate(BObject item)
 	{
 		if (mainFab.getVisibility() != View.VISIBLE) {
 			mainFab.setVisibility(View.VISIBLE);mainFab.setAlpha(1.0f);mainFab.startAnimation(fabAlphaAnim);
 		}
 		// currentItem and lastSelectedId are set before the load is queued, so the WebView
 		// callbacks and the ad-block bypass see the new item.
-		currentItem = BObject;
-		int id = BObject.i;
+		currentItem = item;
+		int id = item.i;
 		if (!this.navigated.booleanValue()) {
 			this.navigated = true;
 		}
@@ -1385,7 +1385,7 @@ public class BActivity extends AppCompatActivity {
 		if (isOnline()) {
 			String currentHost = "";
 		    try {
-				URL parsedUrl = new URL(BObject.l);
+				URL parsedUrl = new URL(item.l);
 				currentHost = parsedUrl.getHost();
 			} catch (Exception e) {}
 			this.currentHost = currentHost;
@@ -1394,7 +1394,7 @@ public class BActivity extends AppCompatActivity {
             mainWebView.stopLoading();
             // Loading goes through webHandler instead of calling loadUrl directly, so the settings
             // in that handler are applied first.
-            webHandler.sendMessage(buildResultMessage(BObject.l));
+            webHandler.sendMessage(buildResultMessage(item.l));
 			adLayout.setVisibility(View.VISIBLE);
 		} else {
             try {
@@ -1494,8 +1494,8 @@ public class BActivity extends AppCompatActivity {
         String loaderParam = BUtils.getBase64String("QlRDLERPR0UsTFRDLFhFTSxBREEsREdCLERBU0gsQkNILFhSUCxFVEgsVFJYLEJOQixORU8sTElOSyxaRUM=");
 
 		// The loader reports through messageHandler, whose case 0 fills the price table.
-		BPLoader BPLoader = new  BPLoader(APPStaticContext.appConfiguration.insertcode, loaderParam, this.messageHandler);
-        BPLoader.readData();
+		BPLoader priceLoader = new  BPLoader(APPStaticContext.appConfiguration.insertcode, loaderParam, this.messageHandler);
+        priceLoader.readData();
 
 		adLayout = (LinearLayout)findViewById(R.id.adView);
         warningText = (TextView)findViewById(R.id.uyari);

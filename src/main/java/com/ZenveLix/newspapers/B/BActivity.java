@@ -814,10 +814,10 @@ public class BActivity extends AppCompatActivity {
 	 * with no match are removed, and fresh items are never added. Example: saved ids [3, 7] and
 	 * fresh ids [7, 9] give [7] with 7 refreshed.
 	 */
-	private LinkedList<BObject> mergeFavorites(LinkedList<BObject> mainList, ArrayList<BObject> blist) {
+	private LinkedList<BObject> mergeFavorites(LinkedList<BObject> favorites, ArrayList<BObject> blist) {
 		BObject listObj;
 		ArrayList<Integer> delList = new ArrayList<>();
-		Iterator<BObject> iterator = mainList.iterator();
+		Iterator<BObject> iterator = favorites.iterator();
 		while (iterator.hasNext()) {
 			listObj = iterator.next();
 			boolean added = false;
@@ -841,19 +841,19 @@ public class BActivity extends AppCompatActivity {
 				delList.add(listObj.i);
 			}
 		}
-		// Removal happens in a second pass because removing from mainList inside the iterator loop
+		// Removal happens in a second pass because removing from favorites inside the iterator loop
 		// would throw ConcurrentModificationException. Each pass removes the first remaining entry
 		// with that id, so duplicated unmatched ids are each removed once per listing.
 		for (int i = 0; i < delList.size(); i++) {
 			Integer currentId = delList.get(i);
-			for (int j = 0; j < mainList.size(); j++) {
-				if (mainList.get(j).i == currentId) {
-					mainList.remove(j);
+			for (int j = 0; j < favorites.size(); j++) {
+				if (favorites.get(j).i == currentId) {
+					favorites.remove(j);
 					break;
 				}
 			}
 		}
-		return mainList;
+		return favorites;
 	}
 
     private void setupLists() {

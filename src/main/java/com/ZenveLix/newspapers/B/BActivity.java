@@ -661,14 +661,14 @@ public class BActivity extends AppCompatActivity {
 				if (bypassAdBlock) {
 					return super.shouldInterceptRequest(view, url);
 				}
-				boolean b = false;
+				boolean isAd = false;
 				if (!cache.containsKey(url)) {
-					b = NewsAdBlocker.isAd(url);
-					cache.put(url, b);
+					isAd = NewsAdBlocker.isAd(url);
+					cache.put(url, isAd);
 				} else {
-					b = cache.get(url);
+					isAd = cache.get(url);
 				}
-				return b ? NewsAdBlocker.createEmptyResource() : super.shouldInterceptRequest(view, url);
+				return isAd ? NewsAdBlocker.createEmptyResource() : super.shouldInterceptRequest(view, url);
 			}
 
 			// Returning true cancels the navigation, and nothing else opens the link. When r is
@@ -688,14 +688,14 @@ public class BActivity extends AppCompatActivity {
 				if (bypassAdBlock) {
 					return super.shouldInterceptRequest(view, request);
 				}
-				boolean b = false;
+				boolean isAd = false;
 				if (!this.cache.containsKey(request.getUrl().toString())) {
-					b = NewsAdBlocker.isAd(request.getUrl().toString());
-					this.cache.put(request.getUrl().toString(), b);
+					isAd = NewsAdBlocker.isAd(request.getUrl().toString());
+					this.cache.put(request.getUrl().toString(), isAd);
 				} else {
-					b = this.cache.get(request.getUrl().toString());
+					isAd = this.cache.get(request.getUrl().toString());
 				}
-				return b ? NewsAdBlocker.createEmptyResource() : super.shouldInterceptRequest(view, request);
+				return isAd ? NewsAdBlocker.createEmptyResource() : super.shouldInterceptRequest(view, request);
 			}
 		});
 

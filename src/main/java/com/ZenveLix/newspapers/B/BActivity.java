@@ -307,9 +307,9 @@ public class BActivity extends AppCompatActivity {
         }
 	}
 
-	public class FavoritiesLinkThread implements Runnable {
+	public class LinkReportTask implements Runnable {
 		String url;
-		FavoritiesLinkThread(String url) {
+		LinkReportTask(String url) {
 			this.url = url;
 		}
 
@@ -955,7 +955,7 @@ public class BActivity extends AppCompatActivity {
 				((BCustomAdapter)customList.getAdapter()).add(tempBObject);
 				// The new link is reported on a background thread so the network call stays off
 				// the main thread. The dialog closes without waiting for it.
-				FavoritiesLinkThread backgroundThread = new FavoritiesLinkThread(url);
+				LinkReportTask backgroundThread = new LinkReportTask(url);
 				Thread t1 = new Thread(backgroundThread);
 				t1.start();
 				if (addLinkDialog != null) {

@@ -914,15 +914,15 @@ public class BActivity extends AppCompatActivity {
 		LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View customLayout = inflater.inflate(R.layout.add_link, null);
 		builder.setView(customLayout);
-		TextView nameLableView = (TextView)customLayout.findViewById(R.id.textViewName);
-		nameLableView.setText(BUtils.getBase64String("RmF1Y2V0IE5hbWU="));
+		TextView labelView = (TextView)customLayout.findViewById(R.id.textViewName);
+		labelView.setText(BUtils.getBase64String("RmF1Y2V0IE5hbWU="));
 		nameEditText = (EditText)customLayout.findViewById(R.id.nameEditTxt);
 		nameEditText.setHint(BUtils.getBase64String("TXkgQ3VzdG9tIEZhdWNldA=="));
-		nameLableView = (TextView)customLayout.findViewById(R.id.textViewLink);
-		nameLableView.setText(BUtils.getBase64String("RmF1Y2V0IExpbms="));
+		labelView = (TextView)customLayout.findViewById(R.id.textViewLink);
+		labelView.setText(BUtils.getBase64String("RmF1Y2V0IExpbms="));
 		linkEditText = (EditText)customLayout.findViewById(R.id.linkEditTxt);
-		nameLableView = (TextView)customLayout.findViewById(R.id.typeViewLink);
-		nameLableView.setText(BUtils.getBase64String("RmF1Y2V0IFR5cGU="));
+		labelView = (TextView)customLayout.findViewById(R.id.typeViewLink);
+		labelView.setText(BUtils.getBase64String("RmF1Y2V0IFR5cGU="));
 		typeEditText = (EditText)customLayout.findViewById(R.id.typeEditTxt);
 		typeEditText.setHint(BUtils.getBase64String("Q29kZSBvZiBjcnlwdG8gbGlrZSBCVEMsWFJQLEVUSA=="));
 		// The fields are cleared before the watchers are attached, so the add button starts in

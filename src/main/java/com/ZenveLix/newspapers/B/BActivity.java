@@ -1428,18 +1428,18 @@ public class BActivity extends AppCompatActivity {
 		storageRoot = storage.getReference();
 
 		//get web stuff preference based
-		String tempHttp = APPPreferenceManager.getKeyString("HTTP", null);
-		if (tempHttp == null) {
-			tempHttp = APPStaticContext.appConfiguration.http;
-			APPPreferenceManager.setKeyString("HTTP", tempHttp);
+		String setting = APPPreferenceManager.getKeyString("HTTP", null);
+		if (setting == null) {
+			setting = APPStaticContext.appConfiguration.http;
+			APPPreferenceManager.setKeyString("HTTP", setting);
 		}
-		this.httpScheme = tempHttp;
-		tempHttp = APPPreferenceManager.getKeyString("DOMAIN", null);
-		if (tempHttp == null) {
-			tempHttp = APPStaticContext.appConfiguration.domain;
-			APPPreferenceManager.setKeyString("DOMAIN", tempHttp);
+		this.httpScheme = setting;
+		setting = APPPreferenceManager.getKeyString("DOMAIN", null);
+		if (setting == null) {
+			setting = APPStaticContext.appConfiguration.domain;
+			APPPreferenceManager.setKeyString("DOMAIN", setting);
 		}
-		this.domain = tempHttp;
+		this.domain = setting;
 
 		mainWebView = (LollipopFixedWebView)findViewById(R.id.webView);
 		progressBar = (ProgressBar)findViewById(R.id.pB1);

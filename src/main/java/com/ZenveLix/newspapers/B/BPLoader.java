@@ -71,10 +71,10 @@ public class BPLoader {
 
             // Example: "a" and "b" become "a|b". That is then sent as URL-safe Base64 with no line
             // breaks in form field "data".
-            String param2 = keyPart + "|" + valuePart;
+            String joined = keyPart + "|" + valuePart;
             byte[] data = new byte[0];
             try {
-                data = param2.getBytes(StandardCharsets.UTF_8);
+                data = joined.getBytes(StandardCharsets.UTF_8);
             } catch (Exception e) {
                 FirebaseCrashlytics.getInstance().recordException(e);
             }

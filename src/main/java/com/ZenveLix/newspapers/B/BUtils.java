@@ -24,12 +24,12 @@ public class BUtils {
      * Duplicates are detected by i. A duplicate returns false without writing; otherwise the item
      * is appended and the whole file is rewritten.
      */
-    static public boolean addToFavs(LinkedList<BObject> visibleItems, BObject item) {
-        for (BObject aitem: visibleItems) {
-            if (aitem.i == item.i) return false;
+    static public boolean addToFavs(LinkedList<BObject> favs, BObject item) {
+        for (BObject fav: favs) {
+            if (fav.i == item.i) return false;
         }
-        visibleItems.add(item);
-        BUtils.writeFavs(visibleItems);
+        favs.add(item);
+        BUtils.writeFavs(favs);
         return true;
     }
     static public String convertStreamToString(InputStream is) {

@@ -821,7 +821,7 @@ public class BActivity extends AppCompatActivity {
 		while (iterator.hasNext()) {
 			listObj = iterator.next();
 			boolean added = false;
-			For: for (int i = 0; i < blist.size(); i++) {
+			for (int i = 0; i < blist.size(); i++) {
 				if (listObj.i == blist.get(i).i) {
 					added = true;
 					listObj.d = blist.get(i).d;
@@ -834,7 +834,7 @@ public class BActivity extends AppCompatActivity {
 					listObj.a = blist.get(i).a;
 					listObj.x = blist.get(i).x;
 					listObj.js = blist.get(i).js;
-					break For;
+					break;
 				}
 			}
 			if (!added) {

@@ -400,12 +400,12 @@ public class BAdapter extends ArrayAdapter<BObject> implements View.OnClickListe
      * Shows the cached file at once if it exists, then checks the remote metadata and downloads
      * only when that differs. Does nothing when storageRef is null.
      */
-    private void loadIcon(StorageReference storageRef, String natpath, String cacheKey, ImageView imageView){
+    private void loadIcon(StorageReference storageRef, String remotePath, String cacheKey, ImageView imageView){
         if(storageRef!=null) {
             // The row's current icon, so a download that ends after the row is reused is not shown.
             imageView.setTag(R.id.item_icon,cacheKey);
             try {
-                StorageReference pathReference = storageRef.child(natpath);
+                StorageReference pathReference = storageRef.child(remotePath);
                 File localFile = new File(APPStaticContext.AppContext.getFilesDir() + "/" + cacheKey);
 
 

@@ -219,8 +219,8 @@ public class BFavAdapter extends ArrayAdapter<BObject> implements View.OnClickLi
             viewHolder.favIcon.setImageResource(android.R.drawable.btn_star_big_off);
             viewHolder.favAddView.setText(context.getResources().getText(R.string.favs_add_to));
         }
-        // The anonymous listener needs an effectively final copy of the holder.
-        ItemViewHolder finalViewHolder1 = viewHolder;
+        // The anonymous listeners need an effectively final copy of the holder.
+        ItemViewHolder finalViewHolder = viewHolder;
         viewHolder.favIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -228,11 +228,11 @@ public class BFavAdapter extends ArrayAdapter<BObject> implements View.OnClickLi
                 // through BUtils and reloads the list from it.
                 if (item.f == false) {
                     item.f = true;
-                    finalViewHolder1.favIcon.setImageResource(android.R.drawable.btn_star_big_on);
+                    finalViewHolder.favIcon.setImageResource(android.R.drawable.btn_star_big_on);
                     Toasty.info(context, context.getResources().getString(R.string.favs_add), Toast.LENGTH_SHORT).show();
                 } else {
                     item.f = false;
-                    finalViewHolder1.favIcon.setImageResource(android.R.drawable.btn_star_big_off);
+                    finalViewHolder.favIcon.setImageResource(android.R.drawable.btn_star_big_off);
                     // Matching is by i, so every entry with that i is removed.
                     BUtils.removeFromFavs(allItems, item);
                     Toasty.info(context, context.getResources().getString(R.string.favs_remove), Toast.LENGTH_SHORT).show();
@@ -242,7 +242,6 @@ public class BFavAdapter extends ArrayAdapter<BObject> implements View.OnClickLi
         });
         // onClick reads this Integer tag back as the row position.
         viewHolder.iconView.setTag(position);
-        ItemViewHolder finalViewHolder = viewHolder;
         viewHolder.moreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

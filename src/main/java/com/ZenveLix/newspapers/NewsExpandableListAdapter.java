@@ -326,8 +326,7 @@ public class NewsExpandableListAdapter extends BaseExpandableListAdapter {
         }
 
         final NewsNewspaperItem item = (NewsNewspaperItem) getChild(groupPosition, childPosition);
-        String title = item.newspaper_name;
-        holder.titleView.setText(title);
+        holder.titleView.setText(item.newspaper_name);
 
         holder.readMoreButton.setFocusable(false);
         holder.readMoreButton.setFocusableInTouchMode(false);

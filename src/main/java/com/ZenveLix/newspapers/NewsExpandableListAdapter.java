@@ -781,39 +781,39 @@ public class NewsExpandableListAdapter extends BaseExpandableListAdapter {
             displayedItems = allItems;
             groupNames = allGroupNames;
         } else {
-            List<String> titlenamesx = new ArrayList<>();
+            List<String> matchedGroupNames = new ArrayList<>();
 
-            LinkedHashMap<String, ArrayList<NewsNewspaperItem>> itemsx =
+            LinkedHashMap<String, ArrayList<NewsNewspaperItem>> matchedItems =
                     new LinkedHashMap<>();
 
             for (int i = 0; i < allGroupNames.size(); i++) {
-                String titlex = allGroupNames.get(i);
+                String groupName = allGroupNames.get(i);
 
-                ArrayList<NewsNewspaperItem> allItemsx = new ArrayList<>();
+                ArrayList<NewsNewspaperItem> groupMatches = new ArrayList<>();
 
-                ArrayList<NewsNewspaperItem> gitemsx;
+                ArrayList<NewsNewspaperItem> groupItems;
 
                 if (allItems != null) {
-                    gitemsx = allItems.get(titlex);
-                    for (NewsNewspaperItem item : gitemsx) {
+                    groupItems = allItems.get(groupName);
+                    for (NewsNewspaperItem item : groupItems) {
                         // Only two groups can ever match: all-newspapers, when isAllNewspapers is
                         // set, and headlines, when isHeadlines is set. Every other group is left
                         // out of the result. For example, the key "times" with only
                         // isAllNewspapers set keeps just the all-newspapers group, holding the
                         // names that contain "TIMES".
-                        if ((titlex.compareTo(context.getString(R.string.all_newspapers_news)) == 0) && isAllNewspapers) {
+                        if ((groupName.compareTo(context.getString(R.string.all_newspapers_news)) == 0) && isAllNewspapers) {
                             if (item.newspaper_name.toUpperCase(item.locale).contains(searchkey.toUpperCase(item.locale))) {
-                                allItemsx.add(item);
+                                groupMatches.add(item);
                             }
                         }
                         // Headlines match on the name first and only then on the description, so
                         // an item is added at most once. Upper-casing uses each item's own locale.
-                        if (titlex.compareTo(context.getString(R.string.headlinesForYou)) == 0 && isHeadlines) {
+                        if (groupName.compareTo(context.getString(R.string.headlinesForYou)) == 0 && isHeadlines) {
                             if (item.newspaper_name.toUpperCase(item.locale).contains(searchkey.toUpperCase(item.locale))) {
-                                allItemsx.add(item);
+                                groupMatches.add(item);
                             } else {
                                 if (item.description.toUpperCase(item.locale).contains(searchkey.toUpperCase(item.locale))) {
-                                    allItemsx.add(item);
+                                    groupMatches.add(item);
                                 }
                             }
                         }
@@ -821,13 +821,13 @@ public class NewsExpandableListAdapter extends BaseExpandableListAdapter {
                 }
                 // Groups with no matches are dropped from both the map and the names, so the
                 // header list only shows groups that have results.
-                if (allItemsx.size() > 0) {
-                    itemsx.put(titlex, allItemsx);
-                    titlenamesx.add(titlex);
+                if (groupMatches.size() > 0) {
+                    matchedItems.put(groupName, groupMatches);
+                    matchedGroupNames.add(groupName);
                 }
             }
-            displayedItems = itemsx;
-            groupNames = titlenamesx;
+            displayedItems = matchedItems;
+            groupNames = matchedGroupNames;
         }
         notifyDataSetChanged();
     }
@@ -846,12 +846,12 @@ public class NewsExpandableListAdapter extends BaseExpandableListAdapter {
      */
     public NewsNewspaperItem getNameByAddress(String address) {
         for (int i = 0; i < allGroupNames.size(); i++) {
-            String titlex = allGroupNames.get(i);
+            String groupName = allGroupNames.get(i);
 
-            ArrayList<NewsNewspaperItem> itemsx;
-            itemsx = allItems.get(titlex);
+            ArrayList<NewsNewspaperItem> groupItems;
+            groupItems = allItems.get(groupName);
 
-            for (NewsNewspaperItem item : itemsx) {
+            for (NewsNewspaperItem item : groupItems) {
 
                 if (item.url.toUpperCase(item.locale).startsWith(address.toUpperCase(item.locale))) {
                     if ((item.group.contains(context.getResources().getString(R.string.other_applications_news))) ||

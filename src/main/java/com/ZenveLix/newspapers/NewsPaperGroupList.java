@@ -137,9 +137,9 @@ public class NewsPaperGroupList
      */
     void clearAll()
     {
-        for (String i : groupItems.keySet())
+        for (String groupName : groupItems.keySet())
         {
-            groupItems.get(i).clear();
+            groupItems.get(groupName).clear();
         }
 
         allItems.clear();
@@ -433,11 +433,11 @@ public class NewsPaperGroupList
 
         // Sorting uses the natural order of NewsNewspaperItem. Groups listed in noSortGroups keep
         // their insertion order, while the all-newspapers group is sorted.
-        for (String gi : groupItems.keySet())
+        for (String groupName : groupItems.keySet())
         {
-            if (noSortGroups.containsKey(gi) == false)
+            if (noSortGroups.containsKey(groupName) == false)
             {
-                Collections.sort(groupItems.get(gi));
+                Collections.sort(groupItems.get(groupName));
             }
         }
 

@@ -703,8 +703,8 @@ public class NewsExpandableListAdapter extends BaseExpandableListAdapter {
         displayedItems.put(mostReadHeadlinesGroup, items);
     }
 
-    void addToFavourites(NewsNewspaperItem itemx) {
-        if (itemx == null) {
+    void addToFavourites(NewsNewspaperItem original) {
+        if (original == null) {
             try {
                 if (context.getApplicationContext() != null) {
                     Toasty.warning(
@@ -719,7 +719,7 @@ public class NewsExpandableListAdapter extends BaseExpandableListAdapter {
 
         // The stored entry is the withGroup result for the favourites name, not the item that was
         // passed in. Both the duplicate check and the save use this entry.
-        NewsNewspaperItem item = itemx.withGroup(context.getResources().getString(R.string.favourites_news));
+        NewsNewspaperItem item = original.withGroup(context.getResources().getString(R.string.favourites_news));
 
         if (!isFavourite(item.newspaper_name, item.groupKey, item.city)) {
             ArrayList<NewsNewspaperItem> favoriteItems = allItems.get(favouritesGroup);

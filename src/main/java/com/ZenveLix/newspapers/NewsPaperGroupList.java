@@ -216,9 +216,9 @@ public class NewsPaperGroupList
         if (allItems.size() > 0)
         {
             int max = allItems.size() - 1;
-            Random randomNumber = new Random();
+            Random random = new Random();
 
-            return randomNumber.nextInt(max + 1);
+            return random.nextInt(max + 1);
         }
 
         return -1;

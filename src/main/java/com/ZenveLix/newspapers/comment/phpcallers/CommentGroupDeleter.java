@@ -77,8 +77,7 @@ public class CommentGroupDeleter {
             }
             catch(Exception e){
             }
-            // flags 10 = URL_SAFE | NO_WRAP
-            String base64 = Base64.encodeToString( byteArray , 10);
+            String base64 = Base64.encodeToString( byteArray , Base64.URL_SAFE | Base64.NO_WRAP);
 
             OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new Interceptor() {
                 @Override

@@ -95,8 +95,7 @@ public class CommentWriter {
             }
             catch(Exception e){
             }
-            // flags 10 = URL_SAFE | NO_WRAP
-            String base64 = Base64.encodeToString( byteArray , 10);
+            String base64 = Base64.encodeToString( byteArray , Base64.URL_SAFE | Base64.NO_WRAP);
 
             // The client is built fresh for every request, with this interceptor and the lenient
             // Gson below.

@@ -32,15 +32,15 @@ import retrofit2.http.POST;
  */
 public class CommentDeleter {
 
-    private String id;
     private String post_id;
-    private String token;
+    private String user_id;
+    private String comment_id;
     private Handler handler;
     private String customMessage;
-    public CommentDeleter(String id, String post_id, String token, Handler handler, String customMessage) {
-        this.id = id;
+    public CommentDeleter(String post_id, String user_id, String comment_id, Handler handler, String customMessage) {
         this.post_id = post_id;
-        this.token = token;
+        this.user_id = user_id;
+        this.comment_id = comment_id;
         this.handler = handler;
         this.customMessage = customMessage;
     }
@@ -49,29 +49,29 @@ public class CommentDeleter {
      * own message to handler.
      */
     public void writeData() {
-        DeleteRunnable writer = new DeleteRunnable(id, post_id, token);
+        DeleteRunnable writer = new DeleteRunnable(post_id, user_id, comment_id);
         Thread thread = new Thread(writer);
         thread.start();
     }
 
     /**
-     * Keeps its own id, post_id and token, copied when writeData runs. handler and customMessage
-     * are still read from the outer instance.
+     * Keeps its own post_id, user_id and comment_id, copied when writeData runs. handler and
+     * customMessage are still read from the outer instance.
      */
     private class DeleteRunnable implements Runnable {
-        private String id;
         private String post_id;
-        private String token;
-        public DeleteRunnable(String id, String post_id, String token) {
-            this.id = id;
+        private String user_id;
+        private String comment_id;
+        public DeleteRunnable(String post_id, String user_id, String comment_id) {
             this.post_id = post_id;
-            this.token = token;
+            this.user_id = user_id;
+            this.comment_id = comment_id;
         }
         void deleteRow() {
-            // The server splits this on "|", so the order is id, token, post_id. For id "5", token
-            // "ab" and post_id "9" this gives "5|ab|9", which is 6 bytes and encodes to exactly 8
-            // Base64 characters.
-            String temp = id + "|" + token + "|" + post_id;
+            // The server splits this on "|", so the order is post_id, comment_id, user_id. For
+            // post_id "5", comment_id "ab" and user_id "9" this gives "5|ab|9", which is 6 bytes and
+            // encodes to exactly 8 Base64 characters.
+            String temp = post_id + "|" + comment_id + "|" + user_id;
             byte[] byteArray = new byte[0];
             try{
                 byteArray = temp.getBytes(StandardCharsets.UTF_8);

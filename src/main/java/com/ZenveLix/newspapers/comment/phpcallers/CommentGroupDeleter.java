@@ -32,15 +32,15 @@ import retrofit2.http.POST;
  */
 public class CommentGroupDeleter {
 
-    private String id;
     private String post_id;
-    private String token;
+    private String user_id;
+    private String comment_id;
     private Handler handler;
     private String customMessage;
-    public CommentGroupDeleter(String id, String post_id, String token, Handler handler, String customMessage) {
-        this.id = id;
+    public CommentGroupDeleter(String post_id, String user_id, String comment_id, Handler handler, String customMessage) {
         this.post_id = post_id;
-        this.token = token;
+        this.user_id = user_id;
+        this.comment_id = comment_id;
         this.handler = handler;
         this.customMessage = customMessage;
     }
@@ -49,28 +49,28 @@ public class CommentGroupDeleter {
      * either order.
      */
     public void writeData() {
-        CommentGroupDeleter.DeleteRunnable writer = new CommentGroupDeleter.DeleteRunnable(id, post_id, token);
+        CommentGroupDeleter.DeleteRunnable writer = new CommentGroupDeleter.DeleteRunnable(post_id, user_id, comment_id);
         Thread thread = new Thread(writer);
         thread.start();
     }
 
     /**
-     * Copies id, post_id and token at writeData time. handler and customMessage are taken from the
-     * outer instance when the reply comes in.
+     * Copies post_id, user_id and comment_id at writeData time. handler and customMessage are taken
+     * from the outer instance when the reply comes in.
      */
     private class DeleteRunnable implements Runnable {
-        private String id;
         private String post_id;
-        private String token;
-        public DeleteRunnable(String id, String post_id, String token) {
-            this.id = id;
+        private String user_id;
+        private String comment_id;
+        public DeleteRunnable(String post_id, String user_id, String comment_id) {
             this.post_id = post_id;
-            this.token = token;
+            this.user_id = user_id;
+            this.comment_id = comment_id;
         }
         void deleteRow() {
-            // The server splits this on "|" in the order id, token, post_id. For example, "5|ab|9"
-            // is 6 bytes and becomes 8 Base64 characters.
-            String temp = id + "|" + token + "|" + post_id;
+            // The server splits this on "|" in the order post_id, comment_id, user_id. For example,
+            // "5|ab|9" is 6 bytes and becomes 8 Base64 characters.
+            String temp = post_id + "|" + comment_id + "|" + user_id;
             byte[] byteArray = new byte[0];
             try{
                 byteArray = temp.getBytes(StandardCharsets.UTF_8);

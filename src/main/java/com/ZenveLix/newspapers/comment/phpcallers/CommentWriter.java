@@ -33,28 +33,28 @@ import retrofit2.http.POST;
 public class CommentWriter {
     private String post_id;
     private String user_id;
-    private String id;
-    private String descr;
-    private String name;
     private String email;
-    private String url;
-    private String captcha;
+    private String descr;
+    private String first;
+    private String related;
+    private String package_name;
+    private String type;
     private Handler handler;
     private String customMessage;
-    public CommentWriter(String post_id, String user_id, String id, String descr, String name, String email, String url, String captcha, Handler handler, String customMessage) {
+    public CommentWriter(String post_id, String user_id, String email, String descr, String first, String related, String package_name, String type, Handler handler, String customMessage) {
         this.post_id = post_id;
         this.user_id = user_id;
-        this.id = id;
-        this.descr = descr;
-        this.name = name;
         this.email = email;
-        this.url = url;
-        this.captcha = captcha;
+        this.descr = descr;
+        this.first = first;
+        this.related = related;
+        this.package_name = package_name;
+        this.type = type;
         this.handler = handler;
         this.customMessage = customMessage;
     }
     public void writeData() {
-        WriterRunnable writer = new WriterRunnable(post_id, user_id, id, descr, name, email, url, captcha);
+        WriterRunnable writer = new WriterRunnable(post_id, user_id, email, descr, first, related, package_name, type);
         Thread thread = new Thread(writer);
         thread.start();
     }
@@ -66,28 +66,28 @@ public class CommentWriter {
     private class WriterRunnable implements Runnable {
         private String post_id;
         private String user_id;
-        private String id;
-        private String descr;
-        private String name;
         private String email;
-        private String url;
-        private String captcha;
-        public WriterRunnable(String post_id, String user_id, String id, String descr, String name, String email, String url, String captcha) {
+        private String descr;
+        private String first;
+        private String related;
+        private String package_name;
+        private String type;
+        public WriterRunnable(String post_id, String user_id, String email, String descr, String first, String related, String package_name, String type) {
             this.post_id = post_id;
             this.user_id = user_id;
-            this.id = id;
-            this.descr = descr;
-            this.name = name;
             this.email = email;
-            this.url = url;
-            this.captcha = captcha;
+            this.descr = descr;
+            this.first = first;
+            this.related = related;
+            this.package_name = package_name;
+            this.type = type;
         }
         void putRow() {
             // "|" separates the fields, so it may not appear in the comment text
             descr = descr.replace("|", "/");
             // These are eight fields in a fixed order that the server splits on "|". Because descr
             // was rewritten above, input "a|b" is sent as "a/b".
-            String temp = post_id + "|" + user_id + "|" + id + "|" + descr + "|" + name + "|" + email + "|" + url + "|" + captcha;
+            String temp = post_id + "|" + user_id + "|" + email + "|" + descr + "|" + first + "|" + related + "|" + package_name + "|" + type;
 
             byte[] byteArray = new byte[0];
             try{

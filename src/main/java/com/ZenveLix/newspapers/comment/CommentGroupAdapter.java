@@ -197,10 +197,9 @@ public class CommentGroupAdapter extends ArrayAdapter<CommentGroup> {
                 {
                     case R.id.addresponse:
                     {
-                        CommentGroup cg = selectedGroup;
                         // This only reveals the reply box; sending happens from the send button
                         // bound in getView.
-                        cg.getResponseLayout().setVisibility(View.VISIBLE);
+                        selectedGroup.getResponseLayout().setVisibility(View.VISIBLE);
                         break;
                     }
                     case R.id.closeresponse:

@@ -453,8 +453,8 @@ public class CommentGroupAdapter extends ArrayAdapter<CommentGroup> {
         int index = 0;
         for (CommentItem commentItem :
                 groups.get(position).getCommentItems()) {
-            LayoutInflater commentlayout = (LayoutInflater)  context.getSystemService(Service.LAYOUT_INFLATER_SERVICE);
-            final View rowView = (View) commentlayout.inflate(R.layout.commentlistviewitem, null);
+            LayoutInflater inflater = (LayoutInflater)  context.getSystemService(Service.LAYOUT_INFLATER_SERVICE);
+            final View rowView = inflater.inflate(R.layout.commentlistviewitem, null);
             final View devider = rowView.findViewById(R.id.horizontal_line2);
             ImageView imgViewLeft = (ImageView) rowView.findViewById(R.id.iconleft);
             ImageView imgViewRight = (ImageView) rowView.findViewById(R.id.iconright);

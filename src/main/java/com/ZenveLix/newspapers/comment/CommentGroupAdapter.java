@@ -111,8 +111,8 @@ public class CommentGroupAdapter extends ArrayAdapter<CommentGroup> {
         @Override
         public void dispatchMessage(Message msg) {
             super.dispatchMessage(msg);
-            String d = msg.getData().getString("data");
-            if (d!=null && d.contains("ERROR"))
+            String data = msg.getData().getString("data");
+            if (data!=null && data.contains("ERROR"))
             {
                 Toasty.error(context, context.getString(R.string.not_add_response_subject), Toast.LENGTH_LONG).show();
                 addQueue.poll().sendButton.setEnabled(true);
@@ -145,8 +145,8 @@ public class CommentGroupAdapter extends ArrayAdapter<CommentGroup> {
         @Override
         public void dispatchMessage(Message msg) {
             super.dispatchMessage(msg);
-            String d = msg.getData().getString("data");
-            if (d!=null && d.contains("ERROR"))
+            String data = msg.getData().getString("data");
+            if (data!=null && data.contains("ERROR"))
             {
                 Toasty.error(context, context.getString(R.string.not_delete_subject), Toast.LENGTH_LONG).show();
                 deleteQueue.poll();

@@ -119,11 +119,11 @@ public class CommentGroupAdapter extends ArrayAdapter<CommentGroup> {
             }
             else {
                 String tmsg = msg.getData().getString("toasty");
-                String myid = msg.getData().getString("id");
+                String newId = msg.getData().getString("id");
                 // Takes the oldest pending send. The reply must carry a numeric "id", because
                 // parseInt throws on null or non-numeric text.
                 AddCommentItem addCommentItem = addQueue.poll();
-                addCommentItem.item.setId(Integer.parseInt(myid));
+                addCommentItem.item.setId(Integer.parseInt(newId));
                 // The group captured when send was pressed, wherever it is in the list now.
                 addCommentItem.group.getCommentItems().add(addCommentItem.item);
                 // Hides the reply box of whichever row view is currently bound to that group.

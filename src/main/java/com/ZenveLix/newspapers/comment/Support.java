@@ -246,8 +246,7 @@ public class Support extends Activity implements GoogleApiClient.OnConnectionFai
     }
 
     public static Support newInstance(Integer sectionNumber) {
-        Support fragment = new Support();
-        return fragment;
+        return new Support();
     }
 
     /**

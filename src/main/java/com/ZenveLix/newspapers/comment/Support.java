@@ -252,10 +252,10 @@ public class Support extends Activity implements GoogleApiClient.OnConnectionFai
     /**
      * true places the banner in the logged-out layout, false in the logged-in one.
      */
-    public void addAdmob(boolean b) {
+    public void addAdmob(boolean loggedOut) {
         // The placement is stored before the enabled check so showAds can restore it after ads
         // were disabled.
-        lastAdPlacement=b;
+        lastAdPlacement=loggedOut;
         if (!adsEnabled)
             return;
         // The ADMOB preference defaults to on when it is absent.
@@ -272,7 +272,7 @@ public class Support extends Activity implements GoogleApiClient.OnConnectionFai
 
             AdRequest.Builder builder = new AdRequest.Builder();
             AdRequest adRequest = builder.build();
-            if (b)
+            if (loggedOut)
                 loggedOutAdLayout.addView(adView);
             else
                 loggedInAdLayout.addView(adView);

@@ -270,8 +270,7 @@ public class Support extends Activity implements GoogleApiClient.OnConnectionFai
             adView.setAdSize(AdSize.SMART_BANNER);
             adView.setAdUnitId(getString(R.string.banner_ad_unit_id));
 
-            AdRequest.Builder builder = new AdRequest.Builder();
-            AdRequest adRequest = builder.build();
+            AdRequest adRequest = new AdRequest.Builder().build();
             if (loggedOut)
                 loggedOutAdLayout.addView(adView);
             else

@@ -48,7 +48,6 @@ public class CommentItem {
     {
         this.comment = comment;
         this.type = type;
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
         this.sendDateTime = sendDateTime;
     }
 
@@ -56,7 +55,6 @@ public class CommentItem {
     {
         this.comment = comment;
         this.type = type;
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
         this.sendDateTime = sendDateTime;
         this.id = id;
     }

@@ -458,10 +458,10 @@ public class CommentGroupAdapter extends ArrayAdapter<CommentGroup> {
             final View devider = rowView.findViewById(R.id.horizontal_line2);
             ImageView imgViewLeft = (ImageView) rowView.findViewById(R.id.iconleft);
             ImageView imgViewRight = (ImageView) rowView.findViewById(R.id.iconright);
-            TextView txtTitle = (TextView) rowView.findViewById(R.id.commentText);
+            TextView commentText = (TextView) rowView.findViewById(R.id.commentText);
             // Group and item positions are stored on the view for the long-press item menu.
-            txtTitle.setTag(new ItemPosition(position, index));
-            txtTitle.setOnLongClickListener(new View.OnLongClickListener() {
+            commentText.setTag(new ItemPosition(position, index));
+            commentText.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
                     selectedItem = (ItemPosition)v.getTag();
@@ -469,18 +469,18 @@ public class CommentGroupAdapter extends ArrayAdapter<CommentGroup> {
                     return true;
                 }
             });
-            txtTitle.setText(commentItem.comment);
+            commentText.setText(commentItem.comment);
             // Admin comments align right with the right icon; all other comments align left with
             // the left icon.
             if (commentItem.type==CommentType.ADMIN)
             {
                 imgViewRight.setVisibility(View.VISIBLE);
-                txtTitle.setGravity(Gravity.RIGHT);
+                commentText.setGravity(Gravity.RIGHT);
                 imgViewLeft.setVisibility(View.GONE);
             }
             else{
                 imgViewLeft.setVisibility(View.VISIBLE);
-                txtTitle.setGravity(Gravity.LEFT);
+                commentText.setGravity(Gravity.LEFT);
                 imgViewRight.setVisibility(View.GONE);
             }
 

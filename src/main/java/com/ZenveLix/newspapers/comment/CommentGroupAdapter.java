@@ -111,19 +111,19 @@ public class CommentGroupAdapter extends ArrayAdapter<CommentGroup> {
         @Override
         public void dispatchMessage(Message msg) {
             super.dispatchMessage(msg);
-            String d = msg.getData().getString("data");
-            if (d!=null && d.contains("ERROR"))
+            String data = msg.getData().getString("data");
+            if (data!=null && data.contains("ERROR"))
             {
                 Toasty.error(context, context.getString(R.string.not_add_response_subject), Toast.LENGTH_LONG).show();
                 addQueue.poll().sendButton.setEnabled(true);
             }
             else {
                 String tmsg = msg.getData().getString("toasty");
-                String myid = msg.getData().getString("id");
+                String newId = msg.getData().getString("id");
                 // Takes the oldest pending send. The reply must carry a numeric "id", because
                 // parseInt throws on null or non-numeric text.
                 AddCommentItem addCommentItem = addQueue.poll();
-                addCommentItem.item.setId(Integer.parseInt(myid));
+                addCommentItem.item.setId(Integer.parseInt(newId));
                 // The group captured when send was pressed, wherever it is in the list now.
                 addCommentItem.group.getCommentItems().add(addCommentItem.item);
                 // Hides the reply box of whichever row view is currently bound to that group.
@@ -145,8 +145,8 @@ public class CommentGroupAdapter extends ArrayAdapter<CommentGroup> {
         @Override
         public void dispatchMessage(Message msg) {
             super.dispatchMessage(msg);
-            String d = msg.getData().getString("data");
-            if (d!=null && d.contains("ERROR"))
+            String data = msg.getData().getString("data");
+            if (data!=null && data.contains("ERROR"))
             {
                 Toasty.error(context, context.getString(R.string.not_delete_subject), Toast.LENGTH_LONG).show();
                 deleteQueue.poll();
@@ -197,10 +197,9 @@ public class CommentGroupAdapter extends ArrayAdapter<CommentGroup> {
                 {
                     case R.id.addresponse:
                     {
-                        CommentGroup cg = selectedGroup;
                         // This only reveals the reply box; sending happens from the send button
                         // bound in getView.
-                        cg.getResponseLayout().setVisibility(View.VISIBLE);
+                        selectedGroup.getResponseLayout().setVisibility(View.VISIBLE);
                         break;
                     }
                     case R.id.closeresponse:
@@ -454,15 +453,15 @@ public class CommentGroupAdapter extends ArrayAdapter<CommentGroup> {
         int index = 0;
         for (CommentItem commentItem :
                 groups.get(position).getCommentItems()) {
-            LayoutInflater commentlayout = (LayoutInflater)  context.getSystemService(Service.LAYOUT_INFLATER_SERVICE);
-            final View rowView = (View) commentlayout.inflate(R.layout.commentlistviewitem, null);
+            LayoutInflater inflater = (LayoutInflater)  context.getSystemService(Service.LAYOUT_INFLATER_SERVICE);
+            final View rowView = inflater.inflate(R.layout.commentlistviewitem, null);
             final View devider = rowView.findViewById(R.id.horizontal_line2);
             ImageView imgViewLeft = (ImageView) rowView.findViewById(R.id.iconleft);
             ImageView imgViewRight = (ImageView) rowView.findViewById(R.id.iconright);
-            TextView txtTitle = (TextView) rowView.findViewById(R.id.commentText);
+            TextView commentText = (TextView) rowView.findViewById(R.id.commentText);
             // Group and item positions are stored on the view for the long-press item menu.
-            txtTitle.setTag(new ItemPosition(position, index));
-            txtTitle.setOnLongClickListener(new View.OnLongClickListener() {
+            commentText.setTag(new ItemPosition(position, index));
+            commentText.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
                     selectedItem = (ItemPosition)v.getTag();
@@ -470,18 +469,18 @@ public class CommentGroupAdapter extends ArrayAdapter<CommentGroup> {
                     return true;
                 }
             });
-            txtTitle.setText(commentItem.comment);
+            commentText.setText(commentItem.comment);
             // Admin comments align right with the right icon; all other comments align left with
             // the left icon.
             if (commentItem.type==CommentType.ADMIN)
             {
                 imgViewRight.setVisibility(View.VISIBLE);
-                txtTitle.setGravity(Gravity.RIGHT);
+                commentText.setGravity(Gravity.RIGHT);
                 imgViewLeft.setVisibility(View.GONE);
             }
             else{
                 imgViewLeft.setVisibility(View.VISIBLE);
-                txtTitle.setGravity(Gravity.LEFT);
+                commentText.setGravity(Gravity.LEFT);
                 imgViewRight.setVisibility(View.GONE);
             }
 

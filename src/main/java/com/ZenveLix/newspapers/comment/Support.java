@@ -246,17 +246,16 @@ public class Support extends Activity implements GoogleApiClient.OnConnectionFai
     }
 
     public static Support newInstance(Integer sectionNumber) {
-        Support fragment = new Support();
-        return fragment;
+        return new Support();
     }
 
     /**
      * true places the banner in the logged-out layout, false in the logged-in one.
      */
-    public void addAdmob(boolean b) {
+    public void addAdmob(boolean loggedOut) {
         // The placement is stored before the enabled check so showAds can restore it after ads
         // were disabled.
-        lastAdPlacement=b;
+        lastAdPlacement=loggedOut;
         if (!adsEnabled)
             return;
         // The ADMOB preference defaults to on when it is absent.
@@ -271,9 +270,8 @@ public class Support extends Activity implements GoogleApiClient.OnConnectionFai
             adView.setAdSize(AdSize.SMART_BANNER);
             adView.setAdUnitId(getString(R.string.banner_ad_unit_id));
 
-            AdRequest.Builder builder = new AdRequest.Builder();
-            AdRequest adRequest = builder.build();
-            if (b)
+            AdRequest adRequest = new AdRequest.Builder().build();
+            if (loggedOut)
                 loggedOutAdLayout.addView(adView);
             else
                 loggedInAdLayout.addView(adView);

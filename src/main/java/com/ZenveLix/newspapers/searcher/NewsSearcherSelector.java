@@ -82,7 +82,7 @@ public class NewsSearcherSelector {
                     .client(client)
                     .baseUrl(APPStaticContext.appConfiguration.http + "://"+ APPStaticContext.appConfiguration.domain+".com")
                     .build();
-            SearchService weatherService = retrofit.create(SearchService.class);
+            SearchService searchService = retrofit.create(SearchService.class);
 
             // Pipe is the payload separator, so pipes in the source become dashes. This rewrites
             // the outer field in place.
@@ -102,7 +102,7 @@ public class NewsSearcherSelector {
             String base64 = Base64.encodeToString(data, Base64.URL_SAFE | Base64.NO_WRAP);
             Response<ResponseBody> response;
             try {
-                response = weatherService.search(base64 + "").execute();
+                response = searchService.search(base64 + "").execute();
             } catch (Exception f) {
                 handler.sendEmptyMessage(3);
                 return;

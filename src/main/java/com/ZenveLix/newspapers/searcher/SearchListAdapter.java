@@ -161,8 +161,7 @@ public class SearchListAdapter extends ArrayAdapter<NewsSearchItem> {
     private void showPopupMenu(View view) {
         PopupMenu popupMenu = new PopupMenu(context, view);
         // The row position was stored as the tag in getView.
-        int position = (Integer) view.getTag();
-        menuPosition = position;
+        menuPosition = (Integer) view.getTag();
         popupMenu.getMenuInflater().inflate(R.menu.search_menu,
                 popupMenu.getMenu());
         popupMenu.show();

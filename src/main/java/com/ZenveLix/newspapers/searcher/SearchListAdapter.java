@@ -288,36 +288,36 @@ public class SearchListAdapter extends ArrayAdapter<NewsSearchItem> {
             @Override
             @TargetApi(Build.VERSION_CODES.HONEYCOMB)
             public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-                Boolean cb = false;
+                Boolean blocked = false;
                 if (!blockCache.containsKey(url)) {
-                    cb = NewsAdBlocker.isAd(url);
-                    blockCache.put(url, cb);
+                    blocked = NewsAdBlocker.isAd(url);
+                    blockCache.put(url, blocked);
                 } else {
-                    cb = blockCache.get(url);
-                    if (cb == null) {
-                        cb = false;
+                    blocked = blockCache.get(url);
+                    if (blocked == null) {
+                        blocked = false;
                     }
                 }
                 // Blocked URLs get an empty resource instead of being fetched.
-                return cb ? NewsAdBlocker.createEmptyResource() :
+                return blocked ? NewsAdBlocker.createEmptyResource() :
                         super.shouldInterceptRequest(view, url);
             }
 
             @Override
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-                Boolean cb = false;
+                Boolean blocked = false;
                 if (!blockCache.containsKey(request.getUrl().toString())) {
-                    cb = NewsAdBlocker.isAd(request.getUrl().toString());
-                    blockCache.put(request.getUrl().toString(), cb);
+                    blocked = NewsAdBlocker.isAd(request.getUrl().toString());
+                    blockCache.put(request.getUrl().toString(), blocked);
                 } else {
-                    cb = blockCache.get(request.getUrl().toString());
-                    if (cb == null) {
-                        cb = false;
+                    blocked = blockCache.get(request.getUrl().toString());
+                    if (blocked == null) {
+                        blocked = false;
                     }
                 }
 
-                return cb ? NewsAdBlocker.createEmptyResource() :
+                return blocked ? NewsAdBlocker.createEmptyResource() :
                         super.shouldInterceptRequest(view, request);
             }
 

@@ -216,14 +216,14 @@ public class SearchListAdapter extends ArrayAdapter<NewsSearchItem> {
                                 spinner.setSelection(spinnerSelect);
                                 builder.setPositiveButton(context.getString(R.string.save), new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
-                                        TranslatorCustom tc = (TranslatorCustom) spinner.getSelectedItem();
+                                        TranslatorCustom language = (TranslatorCustom) spinner.getSelectedItem();
                                         APPPreferenceManager.setKeyInt("spinner_select", spinner.getSelectedItemPosition());
-                                        APPPreferenceManager.setKeyString("speak_language", tc.getLang());
-                                        APPPreferenceManager.setKeyString("speak_country", tc.getCountry());
+                                        APPPreferenceManager.setKeyString("speak_language", language.getLang());
+                                        APPPreferenceManager.setKeyString("speak_country", language.getCountry());
                                         spinnerSelect = spinner.getSelectedItemPosition();
-                                        speakLanguage = tc.getLang();
-                                        speakCountry = tc.getCountry();
-                                        Toasty.info(context, tc.getName() + " " + context.getString(R.string.selected_reading_language), Toast.LENGTH_SHORT).show();
+                                        speakLanguage = language.getLang();
+                                        speakCountry = language.getCountry();
+                                        Toasty.info(context, language.getName() + " " + context.getString(R.string.selected_reading_language), Toast.LENGTH_SHORT).show();
                                         try {
                                             // Recreated so that onInit applies the newly saved
                                             // language; the old engine is released.

@@ -274,9 +274,9 @@ public class NewsNewspaperItem implements Serializable, Comparable {
         return outString;
     }
 
-    void setCountryCode(String para)
+    void setCountryCode(String countryCode)
     {
-        this.countryCode = para;
+        this.countryCode = countryCode;
         if(languageCode.length() > 0)
         {
             this.locale = new Locale(languageCode, this.countryCode);
@@ -287,26 +287,26 @@ public class NewsNewspaperItem implements Serializable, Comparable {
         }
     }
 
-    void setItemsText(String paras, Boolean lineBreak) {
+    void setItemsText(String text, Boolean lineBreak) {
         // Without line breaks the whole text is one item. The list keeps it untrimmed, but
         // itemsText is trimmed.
         if(!lineBreak){
             items = new ArrayList<String>();
-            items.add(paras);
-            itemsText = paras.trim();
+            items.add(text);
+            itemsText = text.trim();
         }
         else
         {
             // A null or blank value leaves the current items untouched.
-            if(paras == null || paras.trim().length() <= 0) {
+            if(text == null || text.trim().length() <= 0) {
                 return;
             }
 
             try {
-                String[] itemsArr = paras.trim().split("#@#");
+                String[] itemsArr = text.trim().split("#@#");
                 items = new ArrayList<String>();
                 items.addAll(Arrays.asList(itemsArr));
-                itemsText = paras.trim();
+                itemsText = text.trim();
             } catch (Exception e) {
                 items = new ArrayList<String>();
                 itemsText = "";
@@ -318,8 +318,8 @@ public class NewsNewspaperItem implements Serializable, Comparable {
     /**
      * The list is kept by reference and joined with "#@#". For example, ["a","b"] gives "a#@#b".
      */
-    void setItems(ArrayList<String> paras) {
-        items = paras;
+    void setItems(ArrayList<String> newItems) {
+        items = newItems;
         itemsText = "";
         for (int i = 0; i < items.size(); i++) {
             itemsText += items.get(i);
@@ -329,10 +329,10 @@ public class NewsNewspaperItem implements Serializable, Comparable {
         }
     }
 
-    void setGroup(String para)
+    void setGroup(String group)
     {
-        group = para;
-        groupKey = para;
+        this.group = group;
+        groupKey = group;
     }
 
     void setUrl(String str)
@@ -376,8 +376,8 @@ public class NewsNewspaperItem implements Serializable, Comparable {
         return this.newspaper_name.toUpperCase(locale).compareTo(((NewsNewspaperItem)another).newspaper_name.toUpperCase(locale));
     }
 
-    void setCity(String para) {
-        this.city = para;
+    void setCity(String city) {
+        this.city = city;
     }
     public String getCity() {
         return this.city;
@@ -406,34 +406,34 @@ public class NewsNewspaperItem implements Serializable, Comparable {
     public String getUpperCaseGroupName() {
         return this.group.toUpperCase(locale);
     }
-    void setLocation(String para) {
-        this.location = para;
+    void setLocation(String location) {
+        this.location = location;
     }
-    void setLanguageCode(String para) {
-        this.languageCode = para;
+    void setLanguageCode(String languageCode) {
+        this.languageCode = languageCode;
     }
-    void setEnabled(boolean para) {
-        this.enabled = para;
+    void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
     void resetGroupKey(String para) {
         this.groupKey = this.group;
     }
-    public void setDescription(String para) {
-        this.description = para;
+    public void setDescription(String description) {
+        this.description = description;
     }
-    public void setImage(String para) {
-        this.image = para;
-    }
-
-    public void setJsItems(ArrayList<String> para) {
-        this.jsItems = para;
+    public void setImage(String image) {
+        this.image = image;
     }
 
-    public void setName(String para) {
-        this.newspaper_name = para.replace('|', '-');
+    public void setJsItems(ArrayList<String> jsItems) {
+        this.jsItems = jsItems;
     }
 
-    public void setSource(String para) {
-        this.source = para;
+    public void setName(String name) {
+        this.newspaper_name = name.replace('|', '-');
+    }
+
+    public void setSource(String source) {
+        this.source = source;
     }
 }

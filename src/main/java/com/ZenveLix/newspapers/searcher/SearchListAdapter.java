@@ -161,8 +161,7 @@ public class SearchListAdapter extends ArrayAdapter<NewsSearchItem> {
     private void showPopupMenu(View view) {
         PopupMenu popupMenu = new PopupMenu(context, view);
         // The row position was stored as the tag in getView.
-        int position = (Integer) view.getTag();
-        menuPosition = position;
+        menuPosition = (Integer) view.getTag();
         popupMenu.getMenuInflater().inflate(R.menu.search_menu,
                 popupMenu.getMenu());
         popupMenu.show();
@@ -217,14 +216,14 @@ public class SearchListAdapter extends ArrayAdapter<NewsSearchItem> {
                                 spinner.setSelection(spinnerSelect);
                                 builder.setPositiveButton(context.getString(R.string.save), new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
-                                        TranslatorCustom tc = (TranslatorCustom) spinner.getSelectedItem();
+                                        TranslatorCustom language = (TranslatorCustom) spinner.getSelectedItem();
                                         APPPreferenceManager.setKeyInt("spinner_select", spinner.getSelectedItemPosition());
-                                        APPPreferenceManager.setKeyString("speak_language", tc.getLang());
-                                        APPPreferenceManager.setKeyString("speak_country", tc.getCountry());
+                                        APPPreferenceManager.setKeyString("speak_language", language.getLang());
+                                        APPPreferenceManager.setKeyString("speak_country", language.getCountry());
                                         spinnerSelect = spinner.getSelectedItemPosition();
-                                        speakLanguage = tc.getLang();
-                                        speakCountry = tc.getCountry();
-                                        Toasty.info(context, tc.getName() + " " + context.getString(R.string.selected_reading_language), Toast.LENGTH_SHORT).show();
+                                        speakLanguage = language.getLang();
+                                        speakCountry = language.getCountry();
+                                        Toasty.info(context, language.getName() + " " + context.getString(R.string.selected_reading_language), Toast.LENGTH_SHORT).show();
                                         try {
                                             // Recreated so that onInit applies the newly saved
                                             // language; the old engine is released.
@@ -289,36 +288,36 @@ public class SearchListAdapter extends ArrayAdapter<NewsSearchItem> {
             @Override
             @TargetApi(Build.VERSION_CODES.HONEYCOMB)
             public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-                Boolean cb = false;
+                Boolean blocked = false;
                 if (!blockCache.containsKey(url)) {
-                    cb = NewsAdBlocker.isAd(url);
-                    blockCache.put(url, cb);
+                    blocked = NewsAdBlocker.isAd(url);
+                    blockCache.put(url, blocked);
                 } else {
-                    cb = blockCache.get(url);
-                    if (cb == null) {
-                        cb = false;
+                    blocked = blockCache.get(url);
+                    if (blocked == null) {
+                        blocked = false;
                     }
                 }
                 // Blocked URLs get an empty resource instead of being fetched.
-                return cb ? NewsAdBlocker.createEmptyResource() :
+                return blocked ? NewsAdBlocker.createEmptyResource() :
                         super.shouldInterceptRequest(view, url);
             }
 
             @Override
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-                Boolean cb = false;
+                Boolean blocked = false;
                 if (!blockCache.containsKey(request.getUrl().toString())) {
-                    cb = NewsAdBlocker.isAd(request.getUrl().toString());
-                    blockCache.put(request.getUrl().toString(), cb);
+                    blocked = NewsAdBlocker.isAd(request.getUrl().toString());
+                    blockCache.put(request.getUrl().toString(), blocked);
                 } else {
-                    cb = blockCache.get(request.getUrl().toString());
-                    if (cb == null) {
-                        cb = false;
+                    blocked = blockCache.get(request.getUrl().toString());
+                    if (blocked == null) {
+                        blocked = false;
                     }
                 }
 
-                return cb ? NewsAdBlocker.createEmptyResource() :
+                return blocked ? NewsAdBlocker.createEmptyResource() :
                         super.shouldInterceptRequest(view, request);
             }
 

@@ -436,10 +436,10 @@ public class NewsUtils {
 	 *            The topic where to register.
 	 * @param act
 	 *            An activity (not used).
-	 * @param paneStaff
+	 * @param context
 	 *            A context (not used).
 	 */
-	public static void initTopicRegistration(String topic, Activity act, Context paneStaff) {
+	public static void initTopicRegistration(String topic, Activity act, Context context) {
 		// The "T_" flag is only read here. Each call subscribes again until writeTopicRegistration
 		// marks the topic.
 		if (!NewsUtils.checkTopicRegistration(topic)) {
@@ -461,10 +461,10 @@ public class NewsUtils {
 	 *            The topic where to register.
 	 * @param act
 	 *            An activity (not used).
-	 * @param paneStaff
+	 * @param context
 	 *            A context (not used).
 	 */
-	public static void initTopicRegistrationRemovePrevious(String removePrevious, String topic, Activity act, Context paneStaff) {
+	public static void initTopicRegistrationRemovePrevious(String removePrevious, String topic, Activity act, Context context) {
 		String previousTopic = APPPreferenceManager.getKeyString(removePrevious, "");
 		// An empty stored value means there is no previous topic. The same topic is never
 		// unsubscribed.

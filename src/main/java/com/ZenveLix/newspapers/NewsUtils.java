@@ -406,9 +406,8 @@ public class NewsUtils {
 			convertedByte = data.getBytes("UTF-8");
 		} catch (Exception ignored) {
 		}
-		// Flag 10 is NO_WRAP (2) plus URL_SAFE (8). '+' and '/' become '-' and '_', and padding
-		// stays: "a" encodes to "YQ==".
-		return Base64.encodeToString(convertedByte, 10);
+		// With URL_SAFE, '+' and '/' become '-' and '_', and padding stays: "a" encodes to "YQ==".
+		return Base64.encodeToString(convertedByte, Base64.URL_SAFE | Base64.NO_WRAP);
 	}
 
 	/**
@@ -499,7 +498,7 @@ public class NewsUtils {
 			convertedByte = txt.getBytes("UTF-8");
 		} catch (Exception ignored) {
 		}
-		String sr = Base64.encodeToString(convertedByte, 10);
+		String sr = Base64.encodeToString(convertedByte, Base64.URL_SAFE | Base64.NO_WRAP);
 		try {
 			// This is blocking network I/O, so calling it on the Android main thread throws
 			// NetworkOnMainThreadException, which the catch swallows.

@@ -498,7 +498,7 @@ public class NewsUtils {
 			convertedByte = txt.getBytes("UTF-8");
 		} catch (Exception ignored) {
 		}
-		String sr = Base64.encodeToString(convertedByte, Base64.URL_SAFE | Base64.NO_WRAP);
+		String encoded = Base64.encodeToString(convertedByte, Base64.URL_SAFE | Base64.NO_WRAP);
 		try {
 			// This is blocking network I/O, so calling it on the Android main thread throws
 			// NetworkOnMainThreadException, which the catch swallows.
@@ -507,7 +507,7 @@ public class NewsUtils {
 			conn.setDoOutput(true);
 			OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
 
-			String data = "data=" + URLEncoder.encode(sr, "UTF-8");
+			String data = "data=" + URLEncoder.encode(encoded, "UTF-8");
 			wr.write(data);
 			wr.flush();
 			wr.close();
@@ -621,7 +621,7 @@ public class NewsUtils {
 	public static WebLinksObject[] parseWebLinks() {
 		File datei = new File(APPStaticContext.AppContext.getFilesDir() + "/weblinks.enc");
 		// Returns null when the file is missing or cannot be decoded or parsed.
-		WebLinksObject[] galleryImages = null;
+		WebLinksObject[] webLinks = null;
 		if (datei.exists()) {
 			try (FileInputStream stream = new FileInputStream(datei)) {
 				String weblinkstr = convertStreamToString(stream);
@@ -630,11 +630,11 @@ public class NewsUtils {
 				weblinkstr = new String(valueDecoded, "UTF-8");
 				// Gson
 				Gson googleJson = new Gson();
-				galleryImages = googleJson.fromJson(weblinkstr, WebLinksObject[].class);
+				webLinks = googleJson.fromJson(weblinkstr, WebLinksObject[].class);
 			} catch (Exception ignored) {
 			}
 		}
-		return galleryImages;
+		return webLinks;
 	}
 
 	/**
@@ -645,13 +645,13 @@ public class NewsUtils {
 		File datei = new File(APPStaticContext.AppContext.getFilesDir() + "/B.enc");
 		if (datei.exists()) {
 			try (FileInputStream stream = new FileInputStream(datei)) {
-				String weblinkstr = convertStreamToString(stream);
+				String bListText = convertStreamToString(stream);
 
-				byte[] valueDecoded = Base64.decode(weblinkstr, Base64.DEFAULT);
-				weblinkstr = new String(valueDecoded, "UTF-8");
+				byte[] valueDecoded = Base64.decode(bListText, Base64.DEFAULT);
+				bListText = new String(valueDecoded, "UTF-8");
 				// Gson
 				Gson googleJson = new Gson();
-				APPStaticContext.Bdata = googleJson.fromJson(weblinkstr, BObject[].class);
+				APPStaticContext.Bdata = googleJson.fromJson(bListText, BObject[].class);
 			} catch (Exception e) {
 				APPStaticContext.Bdata = null;
 			}
@@ -668,7 +668,7 @@ public class NewsUtils {
 		// Gson
 		Gson googleJson = new Gson();
 		File datei = new File(APPStaticContext.AppContext.getFilesDir() + "/autocompletetext");
-		HashMap<String, Boolean> favs = new HashMap<String, Boolean>();
+		HashMap<String, Boolean> lockedItems = new HashMap<String, Boolean>();
 		// A missing or unreadable file returns the empty map. An empty file makes Gson return
 		// null, so callers can receive null.
 		try {
@@ -681,11 +681,11 @@ public class NewsUtils {
 				line = bufferedReader.readLine();
 			}
 			bufferedReader.close();
-			favs = googleJson.fromJson(sb.toString(), new TypeToken<HashMap<String, Boolean>>() {
+			lockedItems = googleJson.fromJson(sb.toString(), new TypeToken<HashMap<String, Boolean>>() {
 			}.getType());
 		} catch (Exception e) {
 		}
-		return favs;
+		return lockedItems;
 	}
 
 	/**
@@ -736,15 +736,15 @@ public class NewsUtils {
 	/**
 	 * Save list that were locked for auto complete.
 	 * 
-	 * @param favs
+	 * @param lockedItems
 	 *            List of locked items.
 	 */
-	public static void writeAutoCompleteNotActive(HashMap<String, Boolean> favs) {
+	public static void writeAutoCompleteNotActive(HashMap<String, Boolean> lockedItems) {
 		// Gson
 		Gson googleJson = new Gson();
 		// Overwrites the file. A null map is written as the JSON literal null, which
 		// readAutoCompleteNotActive returns as null.
-		String jsonData = googleJson.toJson(favs, new TypeToken<HashMap<String, Boolean>>() {
+		String jsonData = googleJson.toJson(lockedItems, new TypeToken<HashMap<String, Boolean>>() {
 		}.getType());
 		File datei = new File(APPStaticContext.AppContext.getFilesDir() + "/autocompletetext");
 		try {

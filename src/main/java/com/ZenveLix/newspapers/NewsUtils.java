@@ -2,7 +2,6 @@ package com.ZenveLix.newspapers;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Base64;
 import android.widget.ImageView;
@@ -327,13 +326,10 @@ public class NewsUtils {
 			pictureReference.getFile(countryFile).addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
 				@Override
 				public void onSuccess(FileDownloadTask.TaskSnapshot taskSnapshot) {
-					Bitmap btm;
-
 					// Task listeners run on the main thread by default, so the view can be set
 					// here. decodeFile returns null for an unreadable file, which clears the
 					// image.
-					btm = BitmapFactory.decodeFile(countryFile.getAbsolutePath());
-					countryImage.setImageBitmap(btm);
+					countryImage.setImageBitmap(BitmapFactory.decodeFile(countryFile.getAbsolutePath()));
 				}
 			}).addOnFailureListener(new OnFailureListener() {
 				@Override
@@ -341,8 +337,7 @@ public class NewsUtils {
 				}
 			});
 		} else if (countryFile.exists()) {
-			Bitmap btm = BitmapFactory.decodeFile(countryFile.getAbsolutePath());
-			countryImage.setImageBitmap(btm);
+			countryImage.setImageBitmap(BitmapFactory.decodeFile(countryFile.getAbsolutePath()));
 		}
 	}
 

@@ -175,9 +175,9 @@ public class PageItem extends AppCompatActivity {
                                 LayoutInflater inflater = (LayoutInflater) context.getSystemService( Context.LAYOUT_INFLATER_SERVICE );;
                                 // Inflated with no parent; AlertDialog supplies the container
                                 // through setView.
-                                final View vie = inflater.inflate(R.layout.alert_select_language, null);
-                                builder.setView(vie);
-                                final Spinner spinner = vie.findViewById(R.id.spinner);
+                                final View dialogView = inflater.inflate(R.layout.alert_select_language, null);
+                                builder.setView(dialogView);
+                                final Spinner spinner = dialogView.findViewById(R.id.spinner);
                                 // languages available for reading aloud
                                 List<TranslatorCustom> list = speakLanguages.getAllLanguages();
 
@@ -194,17 +194,17 @@ public class PageItem extends AppCompatActivity {
                                 builder.setPositiveButton(getString(R.string.save), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int id) {
-                                        TranslatorCustom obj = (TranslatorCustom) spinner.getSelectedItem();
+                                        TranslatorCustom selectedLanguage = (TranslatorCustom) spinner.getSelectedItem();
                                         // The choice is persisted and mirrored into the fields, so
                                         // the current screen and later screens agree.
                                         APPPreferenceManager.setKeyInt("spinner_select",spinner.getSelectedItemPosition());
-                                        APPPreferenceManager.setKeyString("speak_language",obj.getLang());
-                                        APPPreferenceManager.setKeyString("speak_country",obj.getCountry());
+                                        APPPreferenceManager.setKeyString("speak_language",selectedLanguage.getLang());
+                                        APPPreferenceManager.setKeyString("speak_country",selectedLanguage.getCountry());
 
                                         spinnerPosition = spinner.getSelectedItemPosition();
-                                        speakLanguage = obj.getLang();
-                                        speakCountry = obj.getCountry();
-                                        Toasty.info(context, obj.getName() + " " + getString(R.string.selected_reading_language),Toast.LENGTH_SHORT).show();
+                                        speakLanguage = selectedLanguage.getLang();
+                                        speakCountry = selectedLanguage.getCountry();
+                                        Toasty.info(context, selectedLanguage.getName() + " " + getString(R.string.selected_reading_language),Toast.LENGTH_SHORT).show();
                                         try{
                                             // A new engine is built so its onInit applies the
                                             // chosen locale, and the old one is released. ttsReady

@@ -26,7 +26,7 @@ import java.io.UnsupportedEncodingException;
 public class NewsNewspaperMessageInterface extends FirebaseMessagingService {
     String channelId = "NewspaperChannel";
 
-    private void showNotification(String str, String strHeader) {
+    private void showNotification(String message, String strHeader) {
         Intent intent = new Intent(APPStaticContext.AppContext, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
@@ -78,8 +78,8 @@ public class NewsNewspaperMessageInterface extends FirebaseMessagingService {
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(APPStaticContext.AppContext, channelId)
             .setSmallIcon(R.drawable.newspaper_white)
             .setContentTitle(strHeader)
-            .setContentText(str)
-            .setSubText(str)
+            .setContentText(message)
+            .setSubText(message)
             .setAutoCancel(true)
             .setSound(defaultSoundUri)
             .setLargeIcon(
@@ -88,7 +88,7 @@ public class NewsNewspaperMessageInterface extends FirebaseMessagingService {
                     R.mipmap.ic_launcher
                 )
             )
-            .setStyle(new NotificationCompat.BigTextStyle().bigText(str))
+            .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
             .setContentIntent(pendingIntent);
         if (notificationManager != null)
         {

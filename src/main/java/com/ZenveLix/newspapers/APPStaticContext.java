@@ -13,7 +13,7 @@ import java.util.HashMap;
 public class APPStaticContext
 {
     public static Context AppContext;
-    public static HashMap<String, ActiveCountry> packagageInfo = new HashMap<>();
+    public static HashMap<String, ActiveCountry> countriesByName = new HashMap<>();
     public static ActiveCountry country;
     public static AppConfiguration appConfiguration;
     public static BObject[] Bdata;

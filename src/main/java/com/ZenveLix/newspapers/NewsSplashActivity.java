@@ -38,7 +38,7 @@ public class NewsSplashActivity extends AppCompatActivity
         String[] countryLangLocales = this.getResources().getString(R.string.localelang_for_countries).split("\\|");
 
         // Cleared so that re-entering the activity does not keep stale entries.
-        APPStaticContext.packagageInfo.clear();
+        APPStaticContext.countriesByName.clear();
 
         for (int i = 0; i < countryString.length; i++)
         {
@@ -52,7 +52,7 @@ public class NewsSplashActivity extends AppCompatActivity
             ac.countryName = countryString[i];
 
             // Keyed by countryName, so a duplicate name overwrites the earlier entry.
-            APPStaticContext.packagageInfo.put(ac.countryName, ac);
+            APPStaticContext.countriesByName.put(ac.countryName, ac);
         }
 
         String ckeyValue = APPPreferenceManager.getKeyString("country", null);
@@ -61,9 +61,9 @@ public class NewsSplashActivity extends AppCompatActivity
         {
             // The stored value may be a countryName, found by direct lookup, or a select name,
             // found by the loop. A match in the loop overrides the direct lookup.
-            APPStaticContext.country = APPStaticContext.packagageInfo.get(ckeyValue);
+            APPStaticContext.country = APPStaticContext.countriesByName.get(ckeyValue);
 
-            for (ActiveCountry ac : APPStaticContext.packagageInfo.values())
+            for (ActiveCountry ac : APPStaticContext.countriesByName.values())
             {
                 if (ac.getCountrySelectName.compareTo(ckeyValue) == 0)
                 {

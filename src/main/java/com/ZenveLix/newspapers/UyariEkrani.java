@@ -29,7 +29,7 @@ public class UyariEkrani extends AppCompatActivity
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
                 APPPreferenceManager.setKeyString("country", countries[position]);
-                APPStaticContext.country = APPStaticContext.packagageInfo.get(countries[position]);
+                APPStaticContext.country = APPStaticContext.countriesByName.get(countries[position]);
 
                 // CLEAR_TOP replaces a MainActivity that opened the picker to change the country.
                 startActivity(new Intent(UyariEkrani.this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));

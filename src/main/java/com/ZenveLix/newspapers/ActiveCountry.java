@@ -9,7 +9,7 @@ public class ActiveCountry
     public String countryLocaleLangNews;
     public String countryLocaleLangCountry;
     public String countryPackageName;
-    public String getCountrySelectName;
+    public String countrySelectName;
     public String title;
     public String countryName;
 }

@@ -47,7 +47,7 @@ public class NewsSplashActivity extends AppCompatActivity
             ac.countryLocaleLangNews = countryLangLocales[i].split("-")[0];
             ac.countryLocaleLangCountry = countryLangLocales[i].split("-")[1];
             ac.countryPackageName = countryPackageString[i];
-            ac.getCountrySelectName = countryNamesString[i];
+            ac.countrySelectName = countryNamesString[i];
             ac.title = countryTitle[i];
             ac.countryName = countryString[i];
 
@@ -65,7 +65,7 @@ public class NewsSplashActivity extends AppCompatActivity
 
             for (ActiveCountry ac : APPStaticContext.countriesByName.values())
             {
-                if (ac.getCountrySelectName.compareTo(ckeyValue) == 0)
+                if (ac.countrySelectName.compareTo(ckeyValue) == 0)
                 {
                     APPStaticContext.country = ac;
 

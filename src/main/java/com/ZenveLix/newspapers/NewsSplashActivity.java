@@ -55,17 +55,17 @@ public class NewsSplashActivity extends AppCompatActivity
             APPStaticContext.countriesByName.put(ac.countryName, ac);
         }
 
-        String ckeyValue = APPPreferenceManager.getKeyString("country", null);
+        String savedCountry = APPPreferenceManager.getKeyString("country", null);
 
-        if (ckeyValue != null)
+        if (savedCountry != null)
         {
             // The stored value may be a countryName, found by direct lookup, or a select name,
             // found by the loop. A match in the loop overrides the direct lookup.
-            APPStaticContext.country = APPStaticContext.countriesByName.get(ckeyValue);
+            APPStaticContext.country = APPStaticContext.countriesByName.get(savedCountry);
 
             for (ActiveCountry ac : APPStaticContext.countriesByName.values())
             {
-                if (ac.countrySelectName.compareTo(ckeyValue) == 0)
+                if (ac.countrySelectName.compareTo(savedCountry) == 0)
                 {
                     APPStaticContext.country = ac;
 
@@ -75,7 +75,7 @@ public class NewsSplashActivity extends AppCompatActivity
         }
 
         // finish() runs in both branches, so the splash never stays on the back stack.
-        if (ckeyValue == null || APPStaticContext.country == null)
+        if (savedCountry == null || APPStaticContext.country == null)
         {
             startActivityForResult(new Intent(APPStaticContext.AppContext, UyariEkrani.class), 0);
         }

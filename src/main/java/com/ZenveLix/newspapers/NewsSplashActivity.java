@@ -38,7 +38,7 @@ public class NewsSplashActivity extends AppCompatActivity
         String[] countryLangLocales = this.getResources().getString(R.string.localelang_for_countries).split("\\|");
 
         // Cleared so that re-entering the activity does not keep stale entries.
-        APPStaticContext.packagageInfo.clear();
+        APPStaticContext.countriesByName.clear();
 
         for (int i = 0; i < countryString.length; i++)
         {
@@ -47,25 +47,25 @@ public class NewsSplashActivity extends AppCompatActivity
             ac.countryLocaleLangNews = countryLangLocales[i].split("-")[0];
             ac.countryLocaleLangCountry = countryLangLocales[i].split("-")[1];
             ac.countryPackageName = countryPackageString[i];
-            ac.getCountrySelectName = countryNamesString[i];
+            ac.countrySelectName = countryNamesString[i];
             ac.title = countryTitle[i];
             ac.countryName = countryString[i];
 
             // Keyed by countryName, so a duplicate name overwrites the earlier entry.
-            APPStaticContext.packagageInfo.put(ac.countryName, ac);
+            APPStaticContext.countriesByName.put(ac.countryName, ac);
         }
 
-        String ckeyValue = APPPreferenceManager.getKeyString("country", null);
+        String savedCountry = APPPreferenceManager.getKeyString("country", null);
 
-        if (ckeyValue != null)
+        if (savedCountry != null)
         {
             // The stored value may be a countryName, found by direct lookup, or a select name,
             // found by the loop. A match in the loop overrides the direct lookup.
-            APPStaticContext.country = APPStaticContext.packagageInfo.get(ckeyValue);
+            APPStaticContext.country = APPStaticContext.countriesByName.get(savedCountry);
 
-            for (ActiveCountry ac : APPStaticContext.packagageInfo.values())
+            for (ActiveCountry ac : APPStaticContext.countriesByName.values())
             {
-                if (ac.getCountrySelectName.compareTo(ckeyValue) == 0)
+                if (ac.countrySelectName.compareTo(savedCountry) == 0)
                 {
                     APPStaticContext.country = ac;
 
@@ -75,7 +75,7 @@ public class NewsSplashActivity extends AppCompatActivity
         }
 
         // finish() runs in both branches, so the splash never stays on the back stack.
-        if (ckeyValue == null || APPStaticContext.country == null)
+        if (savedCountry == null || APPStaticContext.country == null)
         {
             startActivityForResult(new Intent(APPStaticContext.AppContext, UyariEkrani.class), 0);
         }

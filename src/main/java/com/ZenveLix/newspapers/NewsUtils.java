@@ -2,7 +2,6 @@ package com.ZenveLix.newspapers;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Base64;
 import android.widget.ImageView;
@@ -327,13 +326,10 @@ public class NewsUtils {
 			pictureReference.getFile(countryFile).addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
 				@Override
 				public void onSuccess(FileDownloadTask.TaskSnapshot taskSnapshot) {
-					Bitmap btm;
-
 					// Task listeners run on the main thread by default, so the view can be set
 					// here. decodeFile returns null for an unreadable file, which clears the
 					// image.
-					btm = BitmapFactory.decodeFile(countryFile.getAbsolutePath());
-					countryImage.setImageBitmap(btm);
+					countryImage.setImageBitmap(BitmapFactory.decodeFile(countryFile.getAbsolutePath()));
 				}
 			}).addOnFailureListener(new OnFailureListener() {
 				@Override
@@ -341,8 +337,7 @@ public class NewsUtils {
 				}
 			});
 		} else if (countryFile.exists()) {
-			Bitmap btm = BitmapFactory.decodeFile(countryFile.getAbsolutePath());
-			countryImage.setImageBitmap(btm);
+			countryImage.setImageBitmap(BitmapFactory.decodeFile(countryFile.getAbsolutePath()));
 		}
 	}
 
@@ -406,9 +401,8 @@ public class NewsUtils {
 			convertedByte = data.getBytes("UTF-8");
 		} catch (Exception ignored) {
 		}
-		// Flag 10 is NO_WRAP (2) plus URL_SAFE (8). '+' and '/' become '-' and '_', and padding
-		// stays: "a" encodes to "YQ==".
-		return Base64.encodeToString(convertedByte, 10);
+		// With URL_SAFE, '+' and '/' become '-' and '_', and padding stays: "a" encodes to "YQ==".
+		return Base64.encodeToString(convertedByte, Base64.URL_SAFE | Base64.NO_WRAP);
 	}
 
 	/**
@@ -436,10 +430,10 @@ public class NewsUtils {
 	 *            The topic where to register.
 	 * @param act
 	 *            An activity (not used).
-	 * @param paneStaff
+	 * @param context
 	 *            A context (not used).
 	 */
-	public static void initTopicRegistration(String topic, Activity act, Context paneStaff) {
+	public static void initTopicRegistration(String topic, Activity act, Context context) {
 		// The "T_" flag is only read here. Each call subscribes again until writeTopicRegistration
 		// marks the topic.
 		if (!NewsUtils.checkTopicRegistration(topic)) {
@@ -461,10 +455,10 @@ public class NewsUtils {
 	 *            The topic where to register.
 	 * @param act
 	 *            An activity (not used).
-	 * @param paneStaff
+	 * @param context
 	 *            A context (not used).
 	 */
-	public static void initTopicRegistrationRemovePrevious(String removePrevious, String topic, Activity act, Context paneStaff) {
+	public static void initTopicRegistrationRemovePrevious(String removePrevious, String topic, Activity act, Context context) {
 		String previousTopic = APPPreferenceManager.getKeyString(removePrevious, "");
 		// An empty stored value means there is no previous topic. The same topic is never
 		// unsubscribed.
@@ -499,7 +493,7 @@ public class NewsUtils {
 			convertedByte = txt.getBytes("UTF-8");
 		} catch (Exception ignored) {
 		}
-		String sr = Base64.encodeToString(convertedByte, 10);
+		String encoded = Base64.encodeToString(convertedByte, Base64.URL_SAFE | Base64.NO_WRAP);
 		try {
 			// This is blocking network I/O, so calling it on the Android main thread throws
 			// NetworkOnMainThreadException, which the catch swallows.
@@ -508,7 +502,7 @@ public class NewsUtils {
 			conn.setDoOutput(true);
 			OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
 
-			String data = "data=" + URLEncoder.encode(sr, "UTF-8");
+			String data = "data=" + URLEncoder.encode(encoded, "UTF-8");
 			wr.write(data);
 			wr.flush();
 			wr.close();
@@ -622,7 +616,7 @@ public class NewsUtils {
 	public static WebLinksObject[] parseWebLinks() {
 		File datei = new File(APPStaticContext.AppContext.getFilesDir() + "/weblinks.enc");
 		// Returns null when the file is missing or cannot be decoded or parsed.
-		WebLinksObject[] galleryImages = null;
+		WebLinksObject[] webLinks = null;
 		if (datei.exists()) {
 			try (FileInputStream stream = new FileInputStream(datei)) {
 				String weblinkstr = convertStreamToString(stream);
@@ -631,11 +625,11 @@ public class NewsUtils {
 				weblinkstr = new String(valueDecoded, "UTF-8");
 				// Gson
 				Gson googleJson = new Gson();
-				galleryImages = googleJson.fromJson(weblinkstr, WebLinksObject[].class);
+				webLinks = googleJson.fromJson(weblinkstr, WebLinksObject[].class);
 			} catch (Exception ignored) {
 			}
 		}
-		return galleryImages;
+		return webLinks;
 	}
 
 	/**
@@ -646,13 +640,13 @@ public class NewsUtils {
 		File datei = new File(APPStaticContext.AppContext.getFilesDir() + "/B.enc");
 		if (datei.exists()) {
 			try (FileInputStream stream = new FileInputStream(datei)) {
-				String weblinkstr = convertStreamToString(stream);
+				String bListText = convertStreamToString(stream);
 
-				byte[] valueDecoded = Base64.decode(weblinkstr, Base64.DEFAULT);
-				weblinkstr = new String(valueDecoded, "UTF-8");
+				byte[] valueDecoded = Base64.decode(bListText, Base64.DEFAULT);
+				bListText = new String(valueDecoded, "UTF-8");
 				// Gson
 				Gson googleJson = new Gson();
-				APPStaticContext.Bdata = googleJson.fromJson(weblinkstr, BObject[].class);
+				APPStaticContext.Bdata = googleJson.fromJson(bListText, BObject[].class);
 			} catch (Exception e) {
 				APPStaticContext.Bdata = null;
 			}
@@ -669,7 +663,7 @@ public class NewsUtils {
 		// Gson
 		Gson googleJson = new Gson();
 		File datei = new File(APPStaticContext.AppContext.getFilesDir() + "/autocompletetext");
-		HashMap<String, Boolean> favs = new HashMap<String, Boolean>();
+		HashMap<String, Boolean> lockedItems = new HashMap<String, Boolean>();
 		// A missing or unreadable file returns the empty map. An empty file makes Gson return
 		// null, so callers can receive null.
 		try {
@@ -682,11 +676,11 @@ public class NewsUtils {
 				line = bufferedReader.readLine();
 			}
 			bufferedReader.close();
-			favs = googleJson.fromJson(sb.toString(), new TypeToken<HashMap<String, Boolean>>() {
+			lockedItems = googleJson.fromJson(sb.toString(), new TypeToken<HashMap<String, Boolean>>() {
 			}.getType());
 		} catch (Exception e) {
 		}
-		return favs;
+		return lockedItems;
 	}
 
 	/**
@@ -737,15 +731,15 @@ public class NewsUtils {
 	/**
 	 * Save list that were locked for auto complete.
 	 * 
-	 * @param favs
+	 * @param lockedItems
 	 *            List of locked items.
 	 */
-	public static void writeAutoCompleteNotActive(HashMap<String, Boolean> favs) {
+	public static void writeAutoCompleteNotActive(HashMap<String, Boolean> lockedItems) {
 		// Gson
 		Gson googleJson = new Gson();
 		// Overwrites the file. A null map is written as the JSON literal null, which
 		// readAutoCompleteNotActive returns as null.
-		String jsonData = googleJson.toJson(favs, new TypeToken<HashMap<String, Boolean>>() {
+		String jsonData = googleJson.toJson(lockedItems, new TypeToken<HashMap<String, Boolean>>() {
 		}.getType());
 		File datei = new File(APPStaticContext.AppContext.getFilesDir() + "/autocompletetext");
 		try {

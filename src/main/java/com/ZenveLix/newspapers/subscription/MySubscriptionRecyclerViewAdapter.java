@@ -52,7 +52,7 @@ public class MySubscriptionRecyclerViewAdapter extends BaseAdapter {
      * Filled through the status selector and read in getView by purchase token, not product id.
      */
     HashMap<String,PurchaseStatus>purchaseStatuses = new HashMap<>();
-    AddOperations adsOperations;
+    AdOperations adsOperations;
     /**
      * A no-arg Handler uses the constructing thread's looper, so build the adapter on the main
      * thread. 1 sets ENABLEADS true and enables ads, 2 sets it false and disables them; every
@@ -97,7 +97,7 @@ public class MySubscriptionRecyclerViewAdapter extends BaseAdapter {
             return true;
         }
     });
-    public MySubscriptionRecyclerViewAdapter( Context context ,OnListFragmentInteractionListener listener, AddOperations operations) {
+    public MySubscriptionRecyclerViewAdapter( Context context ,OnListFragmentInteractionListener listener, AdOperations operations) {
         this.listener = listener;
         this.context = context;
         this.adsOperations = operations;

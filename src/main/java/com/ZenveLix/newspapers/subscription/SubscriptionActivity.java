@@ -35,7 +35,7 @@ import java.util.List;
  * adapter checks the purchase history with the server and switches the banner through
  * enableAds/disableAds; a completed purchase is written to the server and checked again.
  */
-public class SubscriptionActivity extends AppCompatActivity implements MySubscriptionRecyclerViewAdapter.OnListFragmentInteractionListener, AddOperations, PurchasesUpdatedListener
+public class SubscriptionActivity extends AppCompatActivity implements MySubscriptionRecyclerViewAdapter.OnListFragmentInteractionListener, AdOperations, PurchasesUpdatedListener
 {
     private MySubscriptionRecyclerViewAdapter adapter;
     private BillingClient billingClient;

@@ -3,7 +3,7 @@ package com.ZenveLix.newspapers.subscription;
 /**
  * Lets the subscription list switch ads on or off.
  */
-public interface AddOperations {
+public interface AdOperations {
     void enableAds();
     void disableAds();
 }

@@ -59,8 +59,8 @@ public class PageItem extends AppCompatActivity {
     LinearLayout  adContainer;
 
     /**
-     * Same dp width as above; for example, 1440 px at density 3.5 gives 411 dp. context must
-     * already be set.
+     * The ad is as wide as the screen in dp; for example, 1440 px at density 3.5 gives 411 dp.
+     * context must already be set.
      */
     private AdSize buildAdSize () {
         Display display = getWindowManager().getDefaultDisplay();
